@@ -307,6 +307,14 @@ public class Main extends JavaPlugin implements Listener {
         if (Bukkit.getPluginManager().getPlugin("HeadDatabase") == null || ConfigLoad.isReloading == true || !fileNoHDB.exists()) {
             CategoryManager setupMain = new CategoryManager(this);
             ConfigLoad configInd = new ConfigLoad(this);
+            // The sign clean-up on quit, registered apart from Main so HeadDatabase's classes are
+            // not needed when it is absent.
+            this.getServer().getPluginManager().registerEvents(new Listener() {
+                @EventHandler
+                public void onLeave(PlayerQuitEvent event) {
+                    Main.this.onLeave(event);
+                }
+            }, this);
         } else {
             this.getServer().getPluginManager().registerEvents(this, this);
         }

@@ -67,10 +67,14 @@ public class Meniu {
     /**
      * Opens the 54-slot browse page for one category. menuType is "weapons", "armor", "tools",
      * "others" or "consumables"; any other value means blocks. menuType also picks the
-     * "<type>-menu-color" key. A non-empty search filters by substring. Only the first page is
-     * built, with at most 24 auctions.
+     * "<type>-menu-color" key. A non-empty search filters by substring. Page 0 is the first page;
+     * each page shows at most 24 auctions.
      */
     public static boolean openBrowseAuction(Player p, String menuType, String search) throws IOException {
+        return openBrowseAuction(p, menuType, search, 0);
+    }
+
+    public static boolean openBrowseAuction(Player p, String menuType, String search, int page) throws IOException {
 
         ItemStack fundal;
 
@@ -160,16 +164,15 @@ public class Meniu {
 
                 switch(statusSort)
                 {
-                    case 1: // lowest price
+                    case 2: // highest price
 
                         // The ByMoney list is copied before reversing, so the shared
-                        // CategoryManager list keeps its order, highest price first. The other
-                        // cases alias the shared lists directly.
+                        // CategoryManager list keeps its order, lowest price first.
                         auctionuri = new ArrayList<>(CategoryManager.weaponsByMoney);
                         Collections.reverse(auctionuri);
                         break;
 
-                    case 2: // highest price
+                    case 1: // lowest price
 
                         auctionuri = CategoryManager.weaponsByMoney;
                         break;
@@ -198,13 +201,13 @@ public class Meniu {
 
                 switch(statusSort)
                 {
-                    case 1: // lowest price
+                    case 2: // highest price
 
                         auctionuri = new ArrayList<>(CategoryManager.armorByMoney);
                         Collections.reverse(auctionuri);
                         break;
 
-                    case 2: // highest price
+                    case 1: // lowest price
 
                         auctionuri = CategoryManager.armorByMoney;
                         break;
@@ -233,13 +236,13 @@ public class Meniu {
 
                 switch(statusSort)
                 {
-                    case 1: // lowest price
+                    case 2: // highest price
 
                         auctionuri = new ArrayList<>(CategoryManager.toolsByMoney);
                         Collections.reverse(auctionuri);
                         break;
 
-                    case 2: // highest price
+                    case 1: // lowest price
 
                         auctionuri = CategoryManager.toolsByMoney;
                         break;
@@ -270,13 +273,13 @@ public class Meniu {
 
                 switch(statusSort)
                 {
-                    case 1: // lowest price
+                    case 2: // highest price
 
                         auctionuri = new ArrayList<>(CategoryManager.othersByMoney);
                         Collections.reverse(auctionuri);
                         break;
 
-                    case 2: // highest price
+                    case 1: // lowest price
 
                         auctionuri = CategoryManager.othersByMoney;
                         break;
@@ -307,13 +310,13 @@ public class Meniu {
 
                 switch(statusSort)
                 {
-                    case 1: // lowest price
+                    case 2: // highest price
 
                         auctionuri = new ArrayList<>(CategoryManager.consumablesByMoney);
                         Collections.reverse(auctionuri);
                         break;
 
-                    case 2: // highest price
+                    case 1: // lowest price
 
                         auctionuri = CategoryManager.consumablesByMoney;
                         break;
@@ -347,13 +350,13 @@ public class Meniu {
 
                 switch(statusSort)
                 {
-                    case 1: // lowest price
+                    case 2: // highest price
 
                         auctionuri = new ArrayList<>(CategoryManager.blocksByMoney);
                         Collections.reverse(auctionuri);
                         break;
 
-                    case 2: // highest price
+                    case 1: // lowest price
 
                         auctionuri = CategoryManager.blocksByMoney;
                         break;
@@ -372,6 +375,10 @@ public class Meniu {
                 break;
             }
         }
+
+        // Expired auctions are removed from the shared category list below, so the page is built
+        // from a copy.
+        auctionuri = new ArrayList<>(auctionuri);
 
         int total = 0;
 
@@ -407,10 +414,10 @@ public class Meniu {
 
         int contor = 0;
 
-        // Only the first 24 entries are examined. Expired ones among them leave no gap, because
+        // Only the page's 24 entries are examined. Expired ones among them leave no gap, because
         // currentSlot advances only for shown items. They still count toward the 24, so a page can
         // show fewer than 24 while more exist.
-        for (int i = 0; i < total && i < 24; i++) {
+        for (int i = page * 24; i < total && i < page * 24 + 24; i++) {
 
             Integer auctionID = auctionuri.get(i);
 
@@ -473,27 +480,27 @@ public class Meniu {
         }
 
         // These are the auctions left after dropping those found expired, and a next-page button
-        // appears only when more than 24 remain. Example: 30 listed with 2 expired among the first
-        // 24 gives 28, so the button is shown.
+        // appears only when more remain than this page and the ones before it hold. Example: 30
+        // listed with 2 expired among the first 24 gives 28, so the button is shown on page 0.
         total = auctionuri.size() - contor;
 
-        if (total > 24) {
+        if (total > page * 24 + 24) {
             ItemStack nextPage = ConfigLoad.nextPage.clone();
             meta = nextPage.getItemMeta();
-            meta.setDisplayName(utils.chat(plugin.getConfig().getString("next-page-item-name")).replace("%page-number%", "1"));
+            meta.setDisplayName(utils.chat(plugin.getConfig().getString("next-page-item-name")).replace("%page-number%", String.valueOf(page + 1)));
 
             ArrayList<String> lore = new ArrayList<>();
 
             for (String line : plugin.getConfig().getStringList("next-page-item-lore")) {
-                lore.add(utils.chat(line).replace("%page-number%", "1"));
+                lore.add(utils.chat(line).replace("%page-number%", String.valueOf(page + 1)));
             }
 
             meta.setLore(lore);
             nextPage.setItemMeta(meta);
 
             addNbt = new NBTItem(nextPage);
-            // The tag carries "1", the same number substituted for %page-number%.
-            addNbt.setString("AuctionMaster", "1");
+            // The tag carries the next page, the same number substituted for %page-number%.
+            addNbt.setString("AuctionMaster", String.valueOf(page + 1));
             Meniul.setItem(53, addNbt.getItem());
         }
 

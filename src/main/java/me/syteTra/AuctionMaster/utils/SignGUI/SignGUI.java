@@ -6,6 +6,7 @@ import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.wrappers.BlockPosition;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +59,32 @@ public class SignGUI {
         } catch (ArithmeticException e) {
             return false;
         }
+    }
+
+    /**
+     * Asks the player to type a line: closes the menu, places a sign block next to the player,
+     * records it in signLocation, sets the typed-input mode (or, for a custom bid, the pending bid
+     * data) and opens the sign editor at that block.
+     */
+    public static void openSign(Player p, Integer mode, ArrayList<String> bidData) {
+        p.closeInventory();
+        Location loc = p.getLocation().getBlock().getLocation();
+        loc.setX(loc.getX() + 1);
+        if (Bukkit.getVersion().contains("1.8") || Bukkit.getVersion().contains("1.9") || Bukkit.getVersion().contains("1.10") || Bukkit.getVersion().contains("1.11") || Bukkit.getVersion().contains("1.12"))
+            loc.getBlock().setType(Material.getMaterial("SIGN_POST"));
+        else if (Bukkit.getVersion().contains("1.13"))
+            loc.getBlock().setType(Material.getMaterial("SIGN"));
+        else
+            loc.getBlock().setType(Material.getMaterial("OAK_SIGN"));
+        signLocation.put(p, loc);
+        if (mode != null)
+            ConfigLoad.editingSign.put(p, mode);
+        else
+            ConfigLoad.temporaryBidData.put(p, bidData);
+        ProtocolManager manager = ProtocolLibrary.getProtocolManager();
+        PacketContainer packet = manager.createPacket(PacketType.Play.Server.OPEN_SIGN_EDITOR);
+        packet.getBlockPositionModifier().write(0, new BlockPosition(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ()));
+        manager.sendServerPacket(p, packet);
     }
 
     /**
