@@ -81,7 +81,7 @@ public class Citizens2 implements Listener {
         Bukkit.getScheduler().runTaskLater(plugin,() -> {
             for (NPC debug : CitizensAPI.getNPCRegistry()) {
                 if (hologramManager.getActiveHolograms().containsKey("AuctionMaster" + debug.getId())) {
-                    break;
+                    continue;
                 }
                 if (debug.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
                     Location asLoc = debug.getStoredLocation();
