@@ -125,6 +125,19 @@ class CreateAndBrowseTest {
     }
 
     @Test
+    void anEndedAuctionDropsOutOfThePageWithoutHidingTheOthers() throws Exception {
+        List<Integer> mine = List.of(sell("Steve", "nether_star", 100, 1), sell("Steve", "nether_star", 200, 1), sell("Steve", "nether_star", 300, 1));
+        me.syteTra.AuctionMaster.meniu.MeniuEvents.sortingType.put("Alex", 4);
+        int ended = CategoryManager.othersByBids.get(0);
+        ConfigLoad.auctionItems.get(ended).set(1, String.valueOf(System.currentTimeMillis() - 1000));
+        StandIn.run("cmd Alex ah", "click Alex 11", "click Alex 45");
+        List<Integer> rest = new ArrayList<>(mine);
+        rest.remove((Integer) ended);
+        assertEquals(rest, filter(mine, page("Alex")));
+        assertFalse(CategoryManager.othersByBids.contains(ended));
+    }
+
+    @Test
     void tooLittleMoneyIsRefusedAtConfirmAndThePendingItemCanBeTakenBack() throws Exception {
         int auctions = ConfigLoad.auctionItems.size();
         StandIn.run("give Poor apple", "cmd Poor ah", "click Poor 15", "click Poor 54", "click Poor 29", "click Poor 11");
