@@ -159,13 +159,14 @@ public class ConfigLoad {
      */
     private static ItemStack loadItem(FileConfiguration cfg, String path) {
         String material = cfg.getString(path + ".material");
+        boolean legacy = Bukkit.getVersion().contains("1.8") || Bukkit.getVersion().contains("1.9") || Bukkit.getVersion().contains("1.10") || Bukkit.getVersion().contains("1.11") || Bukkit.getVersion().contains("1.12");
         ItemStack item;
         if (material.startsWith("skull:") || material.startsWith("head:")) {
-            if (Bukkit.getVersion().contains("1.8") || Bukkit.getVersion().contains("1.9") || Bukkit.getVersion().contains("1.10") || Bukkit.getVersion().contains("1.11") || Bukkit.getVersion().contains("1.12"))
+            if (legacy)
                 item = utils.getSkull18(material.split(":")[1]);
             else
                 item = utils.getSkull19(material.split(":")[1]);
-        } else if (Bukkit.getVersion().contains("1.8") || Bukkit.getVersion().contains("1.9") || Bukkit.getVersion().contains("1.10") || Bukkit.getVersion().contains("1.11") || Bukkit.getVersion().contains("1.12")) {
+        } else if (legacy) {
             String[] id = material.split(":");
             item = new ItemStack(Material.getMaterial(utils.getIdF(Integer.parseInt(id[0]))), 1, id.length == 1 ? 0 : Short.parseShort(id[1]));
         } else {
