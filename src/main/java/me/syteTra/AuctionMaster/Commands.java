@@ -52,9 +52,10 @@ public class Commands implements CommandExecutor {
         if (args.length > 0 && args[0].equalsIgnoreCase("reload")) {
             if (isAdmin(sender)) {
                 // onDisable saves the auctions; the flag keeps onEnable from waiting for
-                // HeadDatabase again.
+                // HeadDatabase again. config.yml is read again, as the other files are.
                 ConfigLoad.isReloading = true;
                 Bukkit.getPluginManager().disablePlugin(plugin);
+                plugin.reloadConfig();
                 Bukkit.getPluginManager().enablePlugin(plugin);
                 ConfigLoad.isReloading = false;
                 sender.sendMessage(utils.chat(AdminMeniu.adminCfg.getString("reload-message")));

@@ -58,6 +58,8 @@ class AdminTest {
         int before = logLines();
         StandIn.run("cmd Op ah", "click Op 11", "click Op 11 shift");
         assertEquals("Manage Auction", StandIn.title("Op"));
+        StandIn.run("wait 1.1");
+        assertTrue(StandIn.slot("Op", 13).getItemMeta().getLore().stream().anyMatch(l -> l.matches(".*Ends in: \u00a7e5h 59m 5\\ds")));
         StandIn.run("click Op 11", "sign Op 30");
         long left = Long.parseLong(ConfigLoad.auctionItems.get(id).get(1)) - System.currentTimeMillis();
         assertTrue(Math.abs(left - 30 * 60000) < 5000, String.valueOf(left));

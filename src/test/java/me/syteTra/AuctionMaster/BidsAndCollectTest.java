@@ -72,8 +72,9 @@ class BidsAndCollectTest {
         bid("Al2", "Sel");
         bid("Bo2", "Sel");
         long alex = StandIn.vault("Al2"), bob = StandIn.vault("Bo2"), sel = StandIn.vault("Sel");
+        StandIn.run("cmd Sel ah", "click Sel 15");
         end(id);
-        StandIn.run("cmd Sel ah", "click Sel 15", "click Sel 10");
+        StandIn.run("click Sel 10");
         assertEquals("11 115 " + id, StandIn.tag(StandIn.slot("Sel", 29)));
         StandIn.run("click Sel 29");
         assertEquals(sel + 115, StandIn.vault("Sel"));

@@ -73,5 +73,12 @@ class CommandsTest {
             assertEquals(1, (vault == 750 ? 1 : 0) + (skript == 750 ? 1 : 0) + (tokens == 750 ? 1 : 0) + (points == 750 ? 1 : 0), type);
             assertEquals(750, type.equals("vault") ? vault : type.equals("skript") ? skript : type.equals("TokenManager") ? tokens : points);
         }
+        Path config = dir.resolve("plugins/AuctionMaster/config.yml");
+        String text = Files.readString(config);
+        Files.writeString(config, text.replace("&8Auction House", "&8EDITED House"));
+        StandIn.run("cmd console ah reload", "cmd Steve ah");
+        assertEquals("EDITED House", StandIn.title("Steve"));
+        Files.writeString(config, text);
+        StandIn.run("cmd console ah reload");
     }
 }

@@ -116,12 +116,19 @@ class CreateAndBrowseTest {
         StandIn.run("cmd Alex ah", "click Alex 11", "click Alex 18");
         List<Integer> first = page("Alex");
         assertEquals(24, first.size());
-        assertEquals("1", StandIn.tag(StandIn.slot("Alex", 53)));
+        assertEquals("1 24", StandIn.tag(StandIn.slot("Alex", 53)));
         StandIn.run("click Alex 53");
         List<Integer> second = page("Alex");
         assertEquals(2, second.size());
         assertTrue(second.stream().noneMatch(first::contains));
         assertEquals("", StandIn.tag(StandIn.slot("Alex", 53)));
+
+        // An auction of the first page ends: that page drops it, and the next one starts one earlier.
+        ConfigLoad.auctionItems.get(first.get(0)).set(1, String.valueOf(System.currentTimeMillis() - 1000));
+        StandIn.run("click Alex 18");
+        assertEquals(first.subList(1, 24), page("Alex"));
+        StandIn.run("click Alex 53");
+        assertEquals(second, page("Alex"));
     }
 
     @Test
@@ -140,14 +147,21 @@ class CreateAndBrowseTest {
     @Test
     void tooLittleMoneyIsRefusedAtConfirmAndThePendingItemCanBeTakenBack() throws Exception {
         int auctions = ConfigLoad.auctionItems.size();
-        StandIn.run("give Poor apple", "cmd Poor ah", "click Poor 15", "click Poor 54", "click Poor 29", "click Poor 11");
+        StandIn.run("give Poor apple 16", "cmd Poor ah", "click Poor 15", "click Poor 54", "click Poor 29", "click Poor 11");
         assertEquals(ConfigLoad.notEnoughMoney2.replaceAll("\u00a7.", ""), StandIn.lastMessage("Poor"));
         assertEquals(auctions, ConfigLoad.auctionItems.size());
         assertEquals(10, StandIn.vault("Poor"));
-        assertEquals(new ItemStack(Material.APPLE), ConfigLoad.createAuctionItem.get("Poor"));
+        assertEquals(new ItemStack(Material.APPLE, 16), ConfigLoad.createAuctionItem.get("Poor"));
+        StandIn.run("give Poor apple 60");
+        for (int i = 0; i < 35; i++)
+            StandIn.run("give Poor stick 64");
         StandIn.run("click Poor 15", "click Poor 13");
+        assertEquals("Your inventory is full.", StandIn.lastMessage("Poor"));
+        assertEquals(new ItemStack(Material.APPLE, 60), StandIn.player("Poor").getInventory().getItem(0));
+        StandIn.player("Poor").getInventory().clear();
+        StandIn.run("click Poor 13");
         assertFalse(ConfigLoad.createAuctionItem.containsKey("Poor"));
-        assertEquals(new ItemStack(Material.APPLE), StandIn.player("Poor").getInventory().getItem(0));
+        assertEquals(new ItemStack(Material.APPLE, 16), StandIn.player("Poor").getInventory().getItem(0));
     }
 
     @Test

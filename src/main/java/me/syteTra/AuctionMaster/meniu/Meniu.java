@@ -68,13 +68,13 @@ public class Meniu {
      * Opens the 54-slot browse page for one category. menuType is "weapons", "armor", "tools",
      * "others" or "consumables"; any other value means blocks. menuType also picks the
      * "<type>-menu-color" key. A non-empty search filters by substring. Page 0 is the first page;
-     * each page shows at most 24 auctions.
+     * each page examines at most 24 auctions from start, the list index after the page before it.
      */
     public static boolean openBrowseAuction(Player p, String menuType, String search) throws IOException {
-        return openBrowseAuction(p, menuType, search, 0);
+        return openBrowseAuction(p, menuType, search, 0, 0);
     }
 
-    public static boolean openBrowseAuction(Player p, String menuType, String search, int page) throws IOException {
+    public static boolean openBrowseAuction(Player p, String menuType, String search, int page, int start) throws IOException {
 
         ItemStack fundal;
 
@@ -417,7 +417,7 @@ public class Meniu {
         // Only the page's 24 entries are examined. Expired ones among them leave no gap, because
         // currentSlot advances only for shown items. They still count toward the 24, so a page can
         // show fewer than 24 while more exist.
-        for (int i = page * 24; i < total && i < page * 24 + 24; i++) {
+        for (int i = start; i < total && i < start + 24; i++) {
 
             Integer auctionID = auctionuri.get(i);
 
@@ -480,11 +480,11 @@ public class Meniu {
         }
 
         // These are the auctions left after dropping those found expired, and a next-page button
-        // appears only when more remain than this page and the ones before it hold. Example: 30
-        // listed with 2 expired among the first 24 gives 28, so the button is shown on page 0.
+        // appears only when more than start + 24 remain. Example: 30 listed with 2 expired among
+        // the first 24 gives 28, so the button is shown on page 0.
         total = auctionuri.size() - contor;
 
-        if (total > page * 24 + 24) {
+        if (total > start + 24) {
             ItemStack nextPage = ConfigLoad.nextPage.clone();
             meta = nextPage.getItemMeta();
             meta.setDisplayName(utils.chat(plugin.getConfig().getString("next-page-item-name")).replace("%page-number%", String.valueOf(page + 1)));
@@ -499,8 +499,9 @@ public class Meniu {
             nextPage.setItemMeta(meta);
 
             addNbt = new NBTItem(nextPage);
-            // The tag carries the next page, the same number substituted for %page-number%.
-            addNbt.setString("AuctionMaster", String.valueOf(page + 1));
+            // The tag carries the next page, the same number substituted for %page-number%, and
+            // its start: the auctions dropped here have left the list, so it moves back by contor.
+            addNbt.setString("AuctionMaster", (page + 1) + " " + (start + 24 - contor));
             Meniul.setItem(53, addNbt.getItem());
         }
 
@@ -1473,8 +1474,7 @@ public class Meniu {
             ArrayList<String> lore = new ArrayList<>();
 
             // "1" is the seller's path. It reads the outcome flag openManageAuctions writes into
-            // field 1, and any other value there, including an end time not yet replaced, takes
-            // the unsold branch.
+            // field 1; a click in the own-auctions menu sets it first.
             if (goBackMenu.equals("1"))
             {
 

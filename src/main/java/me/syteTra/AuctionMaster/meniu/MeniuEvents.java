@@ -169,8 +169,8 @@ public class MeniuEvents implements Listener {
         } else if (slot == 52) {
             sortingType.put(p.getName(), sortingType.get(p.getName()) % 4 + 1);
             Meniu.openBrowseAuction(p, category, search);
-        } else if (slot == 53 && tag(clicked).matches("\\d+")) {
-            Meniu.openBrowseAuction(p, category, search, Integer.parseInt(tag(clicked)));
+        } else if (slot == 53 && tag(clicked).matches("\\d+ \\d+")) {
+            Meniu.openBrowseAuction(p, category, search, Integer.parseInt(tag(clicked).split(" ")[0]), Integer.parseInt(tag(clicked).split(" ")[1]));
         } else if (auctionID != null) {
             if (shift && p.hasPermission(AdminMeniu.adminCfg.getString("admin-permission")))
                 AdminMeniu.openAdminManageNotEnded(p, clicked);
@@ -199,7 +199,7 @@ public class MeniuEvents implements Listener {
                 Meniu.openCreateAuction(p);
             }
         } else if (rawSlot == 13 && ConfigLoad.createAuctionItem.containsKey(p.getName())) {
-            if (p.getInventory().addItem(ConfigLoad.createAuctionItem.get(p.getName())).isEmpty()) {
+            if (p.getInventory().firstEmpty() != -1 && p.getInventory().addItem(ConfigLoad.createAuctionItem.get(p.getName())).isEmpty()) {
                 ConfigLoad.createAuctionItem.remove(p.getName());
                 Meniu.openCreateAuction(p);
             } else {
@@ -273,6 +273,11 @@ public class MeniuEvents implements Listener {
         Integer auctionID = auctionID(clicked);
         String[] collectAll = tag(clicked).split("---", -1);
         if (auctionID != null) {
+            // The menu may have been built while the auction ran: the sold mark is set as
+            // openManageAuctions sets it before the seller's bids menu reads it.
+            ArrayList<String> auction = ConfigLoad.auctionItems.get(auctionID);
+            if (goBack.equals("1") && auction != null && Long.parseLong(auction.get(1)) < ZonedDateTime.now().toInstant().toEpochMilli())
+                auction.set(1, auction.get(4).equals("0") ? "0" : "1");
             Meniu.openBidsMenu(p, clicked, auctionID, null, goBack);
         } else if (collectAll.length == 4) {
             collectAll(p, collectAll, goBack);
@@ -471,8 +476,9 @@ public class MeniuEvents implements Listener {
     }
 
     /**
-     * Replaces the %duration% line of every running auction in the open auction menus with the
-     * time left. The line is found by the text around %duration% in the lore templates.
+     * Replaces the %duration% line of every running auction in the open auction menus and the
+     * staff's Manage Auction menu with the time left. The line is found by the text around
+     * %duration% in the lore templates.
      */
     private void updateTimeLeft() {
         List<String> templates = new ArrayList<>();
@@ -484,7 +490,7 @@ public class MeniuEvents implements Listener {
                 templates.add(utils.chat(line));
         long now = ZonedDateTime.now().toInstant().toEpochMilli();
         for (Player p : Bukkit.getOnlinePlayers()) {
-            if (!isAuctionMenu(p.getOpenInventory().getTitle()))
+            if (!isAuctionMenu(p.getOpenInventory().getTitle()) && !p.getOpenInventory().getTitle().equals(utils.chat(AdminMeniu.adminCfg.getString("manage-auction-menu-name"))))
                 continue;
             Inventory menu = p.getOpenInventory().getTopInventory();
             for (int slot = 0; slot < menu.getSize(); slot++) {
