@@ -170,7 +170,8 @@ public class MeniuEvents implements Listener {
             sortingType.put(p.getName(), sortingType.get(p.getName()) % 4 + 1);
             Meniu.openBrowseAuction(p, category, search);
         } else if (slot == 53 && tag(clicked).matches("\\d+ \\d+")) {
-            Meniu.openBrowseAuction(p, category, search, Integer.parseInt(tag(clicked).split(" ")[0]), Integer.parseInt(tag(clicked).split(" ")[1]));
+            String[] next = tag(clicked).split(" ");
+            Meniu.openBrowseAuction(p, category, search, Integer.parseInt(next[0]), Integer.parseInt(next[1]));
         } else if (auctionID != null) {
             if (shift && p.hasPermission(AdminMeniu.adminCfg.getString("admin-permission")))
                 AdminMeniu.openAdminManageNotEnded(p, clicked);
@@ -488,9 +489,10 @@ public class MeniuEvents implements Listener {
         for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids"))
             if (line.contains("%duration%"))
                 templates.add(utils.chat(line));
+        String manageMenu = utils.chat(AdminMeniu.adminCfg.getString("manage-auction-menu-name"));
         long now = ZonedDateTime.now().toInstant().toEpochMilli();
         for (Player p : Bukkit.getOnlinePlayers()) {
-            if (!isAuctionMenu(p.getOpenInventory().getTitle()) && !p.getOpenInventory().getTitle().equals(utils.chat(AdminMeniu.adminCfg.getString("manage-auction-menu-name"))))
+            if (!isAuctionMenu(p.getOpenInventory().getTitle()) && !p.getOpenInventory().getTitle().equals(manageMenu))
                 continue;
             Inventory menu = p.getOpenInventory().getTopInventory();
             for (int slot = 0; slot < menu.getSize(); slot++) {
