@@ -301,6 +301,7 @@ public class Main extends JavaPlugin implements Listener {
             }
             config.renameTo(new File(this.getDataFolder() + "/oldConfig.yml"));
             this.saveDefaultConfig();
+            this.reloadConfig();
         }
         File fileNoHDB = new File(getDataFolder(), "database");
         // With HeadDatabase present, setup waits for its load event

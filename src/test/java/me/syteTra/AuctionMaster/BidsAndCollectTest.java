@@ -108,7 +108,12 @@ class BidsAndCollectTest {
     void aRefundWithNoBidOfThePlayerChangesNothing() throws Exception {
         int id = sell("Sel4", "stone_sword", 100, 6);
         bid("Bo4", "Sel4");
+        StandIn.run("cmd Al4 ah view Sel4");
         end(id);
+        StandIn.run("click Al4 10");
+        assertEquals("Auction View", StandIn.title("Al4"));
+        StandIn.run("click Al4 29");
+        assertEquals("There is nothing to collect here.", StandIn.lastMessage("Al4"));
         ConfigLoad.ownBids.put("Al4", new java.util.ArrayList<>(List.of(id)));
         StandIn.run("cmd Sel4 ah", "click Sel4 15", "click Sel4 10", "click Sel4 29");
         long alex = StandIn.vault("Al4");

@@ -1,6 +1,7 @@
 package me.syteTra.AuctionMaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 
@@ -24,5 +25,12 @@ class LegacySignTest {
         StandIn.run("click Steve 31", "sign Steve cheap");
         assertEquals("The starting bid must be a whole number above 0.", StandIn.lastMessage("Steve"));
         assertEquals("Create Auction", StandIn.title("Steve"));
+
+        StandIn.run("join Alex", "money Steve 1000", "money Alex 1000");
+        CreateAndBrowseTest.sell("Steve", "diamond_sword", 500, 6);
+        StandIn.run("cmd Alex ah view Steve", "click Alex 10", "click Alex 31", "sign Alex abc");
+        assertEquals(ConfigLoad.notEnoughMoney2.substring(2), StandIn.lastMessage("Alex"));
+        assertEquals("Auction View", StandIn.title("Alex"));
+        assertFalse(ConfigLoad.temporaryBidData.containsKey(StandIn.player("Alex")));
     }
 }

@@ -40,7 +40,7 @@ class NpcTest {
         return npcs;
     }
 
-    /** The title lines and their heights above the NPC at 64, for the present plug-in. */
+    /** The shown title lines and their heights above the NPC at 64, for the present plug-in. */
     static List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (Hologram h : HologramsAPI.all())
@@ -48,7 +48,8 @@ class NpcTest {
         if (StandIn.server.getPluginManager().getPlugin("Holograms") != null)
             for (com.sainttx.holograms.api.Hologram h : ((HologramPlugin) StandIn.server.getPluginManager().getPlugin("Holograms"))
                     .getHologramManager().getActiveHolograms().values())
-                titles.add("[" + h.getLines().get(0).getRaw() + "] " + h.getLocation());
+                if (h.isSpawned())
+                    titles.add("[" + h.getLines().get(0).getRaw() + "] " + h.getLocation());
         titles.sort(null);
         return titles;
     }

@@ -84,7 +84,7 @@ class SignInputTest {
     }
 
     @Test
-    void aCustomBidAboveTheMinimumIsOfferedAndOneTooLowOrTooDearIsRefused() throws Exception {
+    void aCustomBidAboveTheMinimumIsOfferedAndOneTooLowTooDearOrNotANumberIsRefused() throws Exception {
         StandIn.run("cmd Alex ah view Steve", "click Alex 10", "click Alex 31", "sign Alex 700");
         assertEquals("Auction View", StandIn.title("Alex"));
         assertEquals("700 0", StandIn.tag(StandIn.slot("Alex", 29)));
@@ -95,6 +95,10 @@ class SignInputTest {
         StandIn.run("click Alex 31", "sign Alex 5000");
         assertEquals(ConfigLoad.bidEditDeny.substring(2), StandIn.lastMessage("Alex"));
         assertEquals("500 0", StandIn.tag(StandIn.slot("Alex", 29)));
+        StandIn.run("click Alex 31", "sign Alex abc");
+        assertEquals(ConfigLoad.notEnoughMoney2.substring(2), StandIn.lastMessage("Alex"));
+        assertEquals("500 0", StandIn.tag(StandIn.slot("Alex", 29)));
+        assertFalse(ConfigLoad.temporaryBidData.containsKey(StandIn.player("Alex")));
         assertEquals(Material.AIR, signBlock());
     }
 

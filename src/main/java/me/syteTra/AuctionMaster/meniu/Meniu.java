@@ -1510,7 +1510,7 @@ public class Meniu {
                 // top bid is the last entry and the refund scan starts one before it.
                 if (!biduri.get(contor).endsWith(" " + p.getName())) // if player did not won the auction
                 {
-                    String coins = "&cError!";
+                    String coins = utils.chat("&cError!");
                     for (int i = contor - 1; i >= 0; i--) {
                         if (biduri.get(i).endsWith(" " + p.getName())) {
                             coins = biduri.get(i).split(" ")[1];
@@ -1520,8 +1520,13 @@ public class Meniu {
 
                     // Auction failed because u got outbidded
                     informatii = "22 " + coins + " " + auctionID;
-                    for (String line : bidsCfg.getStringList("collect-bid-item-lore.collect-coins"))
-                        lore.add(utils.chat(line).replace("%coins%", Main.beautifulNumber.format(Long.parseLong(coins))));
+                    try {
+                        for (String line : bidsCfg.getStringList("collect-bid-item-lore.collect-coins"))
+                            lore.add(utils.chat(line).replace("%coins%", Main.beautifulNumber.format(Long.parseLong(coins))));
+                    } catch (Exception e) {
+                        for (String line : bidsCfg.getStringList("collect-bid-item-lore.collect-coins"))
+                            lore.add(utils.chat(line).replace("%coins%", coins));
+                    }
                 } else {
                     // Player won the auction
                     informatii = "21 " + auction.get(3) + " " + auctionID;
@@ -1657,10 +1662,10 @@ public class Meniu {
 
             // Every "x" in durationFormulaFee is replaced by the hour count, and the text is
             // evaluated as JavaScript. Example: "x*10" with 6 hours evaluates "6*10" to 60. The
-            // result is cast to Double and truncated to int. The engine comes from
+            // result, whole or not, is truncated to int. The engine comes from
             // getEngineByExtension("js"), which returns null when the runtime has no JavaScript
             // engine.
-            duration_fee = ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", Integer.toString(temp2)))).intValue();
+            duration_fee = ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", Integer.toString(temp2)))).intValue();
 
         } else // less than one hour
             duration_fee = Integer.parseInt(ConfigLoad.minuteDurationFee);
@@ -1819,7 +1824,7 @@ public class Meniu {
             List<String> lore = new ArrayList<>();
             // The fee text evaluates the same formula as the create screen, with x set to this
             // preset's hours.
-            lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "1"))).intValue())));
+            lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "1"))).intValue())));
 
             lore.add("");
             lore.add(ConfigLoad.durationItemLore);
@@ -1847,7 +1852,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a6 ".concat(ConfigLoad.hours)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "6"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "6"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -1876,7 +1881,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a12 ".concat(ConfigLoad.hours)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "12"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "12"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -1905,7 +1910,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a24 ".concat(ConfigLoad.hours)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "24"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "24"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -1933,7 +1938,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a2 ".concat(ConfigLoad.days)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "48"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "48"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -1958,7 +1963,7 @@ public class Meniu {
             ItemMeta meta = item.getItemMeta();
             meta.setDisplayName(utils.chat("&a1 ".concat(ConfigLoad.hour)));
             List<String> lore = new ArrayList<>();
-            lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "1"))).intValue())));
+            lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "1"))).intValue())));
 
             lore.add("");
             lore.add(ConfigLoad.durationItemLore);
@@ -1984,7 +1989,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a6 ".concat(ConfigLoad.hours)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "6"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "6"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -2013,7 +2018,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a12 ".concat(ConfigLoad.hours)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "12"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "12"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -2042,7 +2047,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a24 ".concat(ConfigLoad.hours)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "24"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "24"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);
@@ -2070,7 +2075,7 @@ public class Meniu {
                 meta = item.getItemMeta();
                 meta.setDisplayName(utils.chat("&a2 ".concat(ConfigLoad.days)));
                 lore = new ArrayList<>();
-                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "48"))).intValue())));
+                lore.add(utils.chat("&7".concat(ConfigLoad.extraFeeMessage).concat("&6" + ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", "48"))).intValue())));
 
                 lore.add("");
                 lore.add(ConfigLoad.durationItemLore);

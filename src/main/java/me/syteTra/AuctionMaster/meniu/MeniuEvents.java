@@ -186,7 +186,7 @@ public class MeniuEvents implements Listener {
     private static long createFee(Player p) throws ScriptException {
         long startingBid = ConfigLoad.createAuctionStartingBid.getOrDefault(p.getName(), Long.parseLong(ConfigLoad.defaultStartingBid));
         int hoursCount = ConfigLoad.createAuctionDuration.getOrDefault(p.getName(), ConfigLoad.defaultDuration) / 3600000;
-        long durationFee = hoursCount > 0 ? ((Double) engine.eval(ConfigLoad.durationFormulaFee.replace("x", Integer.toString(hoursCount)))).intValue()
+        long durationFee = hoursCount > 0 ? ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", Integer.toString(hoursCount)))).intValue()
                 : Integer.parseInt(ConfigLoad.minuteDurationFee);
         return Integer.parseInt(ConfigLoad.startingBidFee) * startingBid / 100 + durationFee;
     }

@@ -71,12 +71,12 @@ public class CategoryManager {
 
 
     /**
-     * Matches on a substring of the material's enum name, so BOW, CROSSBOW and every SWORD variant
-     * all count.
+     * Matches on the end or a substring of the material's enum name, so BOW, CROSSBOW and every
+     * SWORD variant all count, and BOWL does not.
      */
     private static boolean isWeapon(ItemStack check){
         String checkMaterial = check.getType().toString();
-        if(checkMaterial.contains("BOW") || checkMaterial.contains("SWORD")) return true;
+        if(checkMaterial.endsWith("BOW") || checkMaterial.contains("SWORD")) return true;
         return false;
     }
 
@@ -91,21 +91,23 @@ public class CategoryManager {
     }
 
     /**
-     * Lists both SPADE and SHOVEL so both material namings match. "AXE" also matches PICKAXE.
+     * Lists both SPADE and SHOVEL so both material namings match. A name ending in "AXE" also
+     * matches PICKAXE, and not WAXED_ blocks.
      * Weapons are tested before tools, so an item matching both lists ends up a weapon.
      */
     private static boolean isTool(ItemStack check){
         String checkMaterial = check.getType().toString();
-        if(checkMaterial.contains("SPADE") || checkMaterial.contains("SHOVEL") || checkMaterial.contains("AXE") || checkMaterial.contains("HOE") || checkMaterial.contains("COMPASS") || checkMaterial.contains("CLOCK") || checkMaterial.contains("FISHING") || checkMaterial.contains("SHEARS") || checkMaterial.contains("NAME_TAG") || checkMaterial.contains("LEAD") || checkMaterial.contains("FLINT_AND_STEEL")) return true;
+        if(checkMaterial.contains("SPADE") || checkMaterial.contains("SHOVEL") || checkMaterial.endsWith("AXE") || checkMaterial.contains("HOE") || checkMaterial.contains("COMPASS") || checkMaterial.contains("CLOCK") || checkMaterial.contains("FISHING") || checkMaterial.contains("SHEARS") || checkMaterial.contains("NAME_TAG") || checkMaterial.contains("LEAD") || checkMaterial.contains("FLINT_AND_STEEL")) return true;
         return false;
     }
 
     /**
-     * Name matches are tested first. Anything else edible also counts.
+     * Name matches are tested first, leaving bookshelves to the blocks. Anything else edible also
+     * counts.
      */
     private static boolean isConsumable(ItemStack check){
         String checkMaterial = check.getType().toString();
-        if(checkMaterial.contains("POTION") || checkMaterial.contains("BOOK")) return true;
+        if(checkMaterial.contains("POTION") || (checkMaterial.contains("BOOK") && !checkMaterial.endsWith("SHELF"))) return true;
         if(check.getType().isEdible()) return true;
         return false;
     }

@@ -88,8 +88,10 @@ public class Citizens2 implements Listener {
                     asLoc.setY(asLoc.getY() + 2.1);
                     asLoc.setYaw(0f);
                     Hologram holo = new Hologram("AuctionMaster" + debug.getId(), asLoc);
+                    holo.setPersistent(true);
                     holo.addLine(new TextLine(holo, utils.chat(plugin.getConfig().getString("auction-npc-title.line-1"))));
                     hologramManager.addActiveHologram(holo);
+                    holo.spawn();
                 }
             }
         },40L);

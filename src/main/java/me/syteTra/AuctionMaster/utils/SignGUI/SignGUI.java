@@ -159,19 +159,21 @@ public class SignGUI {
                                 // Slot 10 holds the coins item. Its lore is rebuilt from
                                 // delivery-coins-item-lore, with %coins% replaced by the typed
                                 // amount.
-                                ItemStack goldItem = menu.getItem(10);
-                                ItemMeta meta = goldItem.getItemMeta();
-                                ArrayList<String> lore = new ArrayList<>();
-                                for (String line : ((List<String>) AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore"))) {
-                                    lore.add(utils.chat(line).replace("%coins%", amount));
-                                }
-                                meta.setLore(lore);
-                                goldItem.setItemMeta(meta);
-                                NBTItem addCoins = new NBTItem(goldItem);
-                                // The amount is also stored as text under the AuctionMaster1 NBT
-                                // key, alongside the lore.
-                                addCoins.setString("AuctionMaster1", amount);
-                                menu.setItem(10, addCoins.getItem());
+                                Bukkit.getScheduler().runTask(plugin, () -> {
+                                    ItemStack goldItem = menu.getItem(10);
+                                    ItemMeta meta = goldItem.getItemMeta();
+                                    ArrayList<String> lore = new ArrayList<>();
+                                    for (String line : ((List<String>) AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore"))) {
+                                        lore.add(utils.chat(line).replace("%coins%", amount));
+                                    }
+                                    meta.setLore(lore);
+                                    goldItem.setItemMeta(meta);
+                                    NBTItem addCoins = new NBTItem(goldItem);
+                                    // The amount is also stored as text under the AuctionMaster1
+                                    // NBT key, alongside the lore.
+                                    addCoins.setString("AuctionMaster1", amount);
+                                    menu.setItem(10, addCoins.getItem());
+                                });
                             }
                         }catch(Exception ignore){}
                         Bukkit.getScheduler().runTask(plugin, () -> event.getPlayer().openInventory(menu));
@@ -182,7 +184,7 @@ public class SignGUI {
                         // auction entry.
                         Integer auctionID=ConfigLoad.editingSign2.get(event.getPlayer());
                         try{
-                           Integer durata_de_inceput=Integer.parseInt(packet.getChatComponentArrays().read(0)[0].getJson().replaceAll("\"",""));
+                           Long durata_de_inceput=Long.parseLong(packet.getChatComponentArrays().read(0)[0].getJson().replaceAll("\"",""));
                            durata_de_inceput*=60000;
                            ConfigLoad.auctionItems.get(auctionID).set(1, String.valueOf(ZonedDateTime.now().toInstant().toEpochMilli() + durata_de_inceput));
                         } catch (Exception e) {
@@ -234,11 +236,11 @@ public class SignGUI {
                                 AdminMeniu.openAdminManageNotEnded(event.getPlayer(), forAuction);
                                 // Records the admin change with the remaining time, worked out
                                 // again from the stored end time.
-                                Delivery.transitFunction("[Admin] "+event.getPlayer()+" changed the duration of an auction with ID="+auctionID+" to "+
+                                Delivery.transitFunction("[Admin] "+event.getPlayer().getName()+" changed the duration of an auction with ID="+auctionID+" to "+
                                         ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()));
                             } catch (IOException e) {
                                 event.getPlayer()
-                                        .sendMessage(utils.chat("&Something went wrong (ID=2). Error parsed into console."));
+                                        .sendMessage(utils.chat("&cSomething went wrong (ID=2). Error parsed into console."));
                                 e.printStackTrace();
                             }
                         });
@@ -253,16 +255,16 @@ public class SignGUI {
                             // Text with no leading + or - only sends a message. The unchanged end
                             // time is still written back below.
                             if(durationEdit.startsWith("+"))
-                                durata_de_inceput=durata_de_inceput+Integer.parseInt(durationEdit.substring(1))*60000;
+                                durata_de_inceput=durata_de_inceput+Long.parseLong(durationEdit.substring(1))*60000;
                             else if(durationEdit.startsWith("-"))
-                                durata_de_inceput=durata_de_inceput-Integer.parseInt(durationEdit.substring(1))*60000;
+                                durata_de_inceput=durata_de_inceput-Long.parseLong(durationEdit.substring(1))*60000;
                             else
                                 Bukkit.getScheduler().runTask(plugin, () -> event.getPlayer()
                                         .sendMessage(utils.chat("&cInvalid input.")));
                             ConfigLoad.auctionItems.get(auctionID).set(1, String.valueOf(durata_de_inceput));
                         } catch (Exception e) {
                             Bukkit.getScheduler().runTask(plugin, () ->event.getPlayer()
-                                    .sendMessage(utils.chat("&Something went wrong (ID=1). Error parsed into console.")));
+                                    .sendMessage(utils.chat("&cSomething went wrong (ID=1). Error parsed into console.")));
                             e.printStackTrace();
                         }
                         // Cleared whatever the outcome, the same as in mode -1.
@@ -295,11 +297,11 @@ public class SignGUI {
                                 forAuctionMeta.setLore(lore);
                                 forAuction.setItemMeta(forAuctionMeta);
                                 AdminMeniu.openAdminManageNotEnded(event.getPlayer(), forAuction);
-                                Delivery.transitFunction("[Admin] "+event.getPlayer()+" changed the duration of an auction with ID="+auctionID+" to "+
+                                Delivery.transitFunction("[Admin] "+event.getPlayer().getName()+" changed the duration of an auction with ID="+auctionID+" to "+
                                         ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()));
                             } catch (IOException e) {
                                 event.getPlayer()
-                                        .sendMessage(utils.chat("&Something went wrong (ID=2). Error parsed into console."));
+                                        .sendMessage(utils.chat("&cSomething went wrong (ID=2). Error parsed into console."));
                                 e.printStackTrace();
                             }
                         });
@@ -390,7 +392,13 @@ public class SignGUI {
                             long bidPrice = Long.parseLong(date.get(1).split(" ")[0]);
                             long verificat = Long.parseLong(date.get(1).split(" ")[1]);
 
-                            long bidSelectat = Long.parseLong(event.getPacket().getChatComponentArrays().read(0)[0].getJson().replaceAll("\"", ""));
+                            long bidSelectat;
+                            try {
+                                bidSelectat = Long.parseLong(event.getPacket().getChatComponentArrays().read(0)[0].getJson().replaceAll("\"", ""));
+                            } catch (NumberFormatException e) {
+                                // Text that is not a whole number is refused as a bid below bidPrice.
+                                bidSelectat = -1;
+                            }
                             // A bid at or above bidPrice that canAffordBid accepts opens the bids
                             // menu with that bid. A bid high enough but unaffordable sends
                             // bidEditDeny. A bid below bidPrice sends notEnoughMoney2. Both
@@ -477,19 +485,21 @@ public class SignGUI {
                                         event.getPlayer().sendMessage(utils.chat("&cInvalid input")));
                             }
                             else {
-                                ItemStack goldItem = menu.getItem(10);
-                                ItemMeta meta = goldItem.getItemMeta();
-                                ArrayList<String> lore = new ArrayList<>();
-                                for (String line : ((List<String>) AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore"))) {
-                                    lore.add(utils.chat(line).replace("%coins%", amount));
-                                }
-                                meta.setLore(lore);
-                                goldItem.setItemMeta(meta);
-                                NBTItem addCoins = new NBTItem(goldItem);
-                                // Stores the amount as text under the AuctionMaster1 NBT key, next
-                                // to the rebuilt lore.
-                                addCoins.setString("AuctionMaster1", amount);
-                                menu.setItem(10, addCoins.getItem());
+                                Bukkit.getScheduler().runTask(plugin, () -> {
+                                    ItemStack goldItem = menu.getItem(10);
+                                    ItemMeta meta = goldItem.getItemMeta();
+                                    ArrayList<String> lore = new ArrayList<>();
+                                    for (String line : ((List<String>) AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore"))) {
+                                        lore.add(utils.chat(line).replace("%coins%", amount));
+                                    }
+                                    meta.setLore(lore);
+                                    goldItem.setItemMeta(meta);
+                                    NBTItem addCoins = new NBTItem(goldItem);
+                                    // Stores the amount as text under the AuctionMaster1 NBT key,
+                                    // next to the rebuilt lore.
+                                    addCoins.setString("AuctionMaster1", amount);
+                                    menu.setItem(10, addCoins.getItem());
+                                });
                             }
                         }catch(Exception ignore){}
                         Bukkit.getScheduler().runTask(plugin, () -> event.getPlayer().openInventory(menu));
@@ -499,12 +509,12 @@ public class SignGUI {
                         // index 1.
                         Integer auctionID=ConfigLoad.editingSign2.get(event.getPlayer());
                         try{
-                            Integer durata_de_inceput=Integer.parseInt(packet.getStringArrays().read(0)[0]);
+                            Long durata_de_inceput=Long.parseLong(packet.getStringArrays().read(0)[0]);
                             durata_de_inceput*=60000;
                             ConfigLoad.auctionItems.get(auctionID).set(1, String.valueOf(ZonedDateTime.now().toInstant().toEpochMilli() + durata_de_inceput));
                         } catch (Exception e) {
                             Bukkit.getScheduler().runTask(plugin, () ->event.getPlayer()
-                                    .sendMessage(utils.chat("&Something went wrong (ID=1). Error parsed into console.")));
+                                    .sendMessage(utils.chat("&cSomething went wrong (ID=1). Error parsed into console.")));
                             e.printStackTrace();
                         }
                         // Both maps are cleared even when parsing failed.
@@ -540,11 +550,11 @@ public class SignGUI {
                                 forAuctionMeta.setLore(lore);
                                 forAuction.setItemMeta(forAuctionMeta);
                                 AdminMeniu.openAdminManageNotEnded(event.getPlayer(), forAuction);
-                                Delivery.transitFunction("[Admin] "+event.getPlayer()+" changed the duration of an auction with ID="+auctionID+" to "+
+                                Delivery.transitFunction("[Admin] "+event.getPlayer().getName()+" changed the duration of an auction with ID="+auctionID+" to "+
                                         ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()));
                             } catch (IOException e) {
                                 Bukkit.getScheduler().runTask(plugin, () ->
-                                        event.getPlayer().sendMessage(utils.chat("&Something went wrong (ID=2). Error parsed into console.")));
+                                        event.getPlayer().sendMessage(utils.chat("&cSomething went wrong (ID=2). Error parsed into console.")));
                                 e.printStackTrace();
                             }
                         });
@@ -557,16 +567,16 @@ public class SignGUI {
                             String durationEdit= packet.getStringArrays().read(0)[0];
                             Long durata_de_inceput=Long.parseLong(ConfigLoad.auctionItems.get(auctionID).get(1));
                             if(durationEdit.startsWith("+"))
-                                durata_de_inceput=durata_de_inceput+Integer.parseInt(durationEdit.substring(1))*60000;
+                                durata_de_inceput=durata_de_inceput+Long.parseLong(durationEdit.substring(1))*60000;
                             else if(durationEdit.startsWith("-"))
-                                durata_de_inceput=durata_de_inceput-Integer.parseInt(durationEdit.substring(1))*60000;
+                                durata_de_inceput=durata_de_inceput-Long.parseLong(durationEdit.substring(1))*60000;
                             else
                                 Bukkit.getScheduler().runTask(plugin, () -> event.getPlayer()
                                         .sendMessage(utils.chat("&cInvalid input.")));
                             ConfigLoad.auctionItems.get(auctionID).set(1, String.valueOf(durata_de_inceput));
                         } catch (Exception e) {
                             Bukkit.getScheduler().runTask(plugin, () ->event.getPlayer()
-                                    .sendMessage(utils.chat("&Something went wrong (ID=1). Error parsed into console.")));
+                                    .sendMessage(utils.chat("&cSomething went wrong (ID=1). Error parsed into console.")));
                             e.printStackTrace();
                         }
                         ConfigLoad.editingSign.remove(event.getPlayer());
@@ -598,11 +608,11 @@ public class SignGUI {
                                 forAuctionMeta.setLore(lore);
                                 forAuction.setItemMeta(forAuctionMeta);
                                 AdminMeniu.openAdminManageNotEnded(event.getPlayer(), forAuction);
-                                Delivery.transitFunction("[Admin] "+event.getPlayer()+" changed the duration of an auction with ID="+auctionID+" to "+
+                                Delivery.transitFunction("[Admin] "+event.getPlayer().getName()+" changed the duration of an auction with ID="+auctionID+" to "+
                                         ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()));
                             } catch (IOException e) {
                                 event.getPlayer()
-                                        .sendMessage(utils.chat("&Something went wrong (ID=2). Error parsed into console."));
+                                        .sendMessage(utils.chat("&cSomething went wrong (ID=2). Error parsed into console."));
                                 e.printStackTrace();
                             }
                         });
@@ -681,7 +691,13 @@ public class SignGUI {
                             long bidPrice = Long.parseLong(date.get(1).split(" ")[0]);
                             long verificat = Long.parseLong(date.get(1).split(" ")[1]);
 
-                            long bidSelectat = Long.parseLong(event.getPacket().getStringArrays().read(0)[0]);
+                            long bidSelectat;
+                            try {
+                                bidSelectat = Long.parseLong(event.getPacket().getStringArrays().read(0)[0]);
+                            } catch (NumberFormatException e) {
+                                // Text that is not a whole number is refused as a bid below bidPrice.
+                                bidSelectat = -1;
+                            }
                             // The same three outcomes as registerSignUpdateListener: accepted bid,
                             // bidEditDeny, or notEnoughMoney2.
                             if (bidSelectat >= bidPrice && canAffordBid(event.getPlayer(), verificat, bidSelectat, bidPrice)) {

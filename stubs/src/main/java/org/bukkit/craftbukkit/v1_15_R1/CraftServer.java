@@ -369,7 +369,7 @@ public class CraftServer implements Server {
                 List<String> lines = new ArrayList<>();
                 for (HologramLine line : h.getLines())
                     lines.add(ChatColor.stripColor(line.getRaw()));
-                System.out.println("  Holograms hologram " + h.getId() + " at " + h.getLocation() + " " + lines);
+                System.out.println("  Holograms hologram " + h.getId() + " at " + h.getLocation() + " " + lines + (h.isSpawned() ? "" : " (not spawned)"));
             }
     }
 
