@@ -71,8 +71,8 @@ public class CategoryManager {
 
 
     /**
-     * Matches on the end or a substring of the material's enum name, so BOW, CROSSBOW and every
-     * SWORD variant all count, and BOWL does not.
+     * BOW must end the material's enum name and SWORD may stand anywhere in it, so BOW, CROSSBOW
+     * and every SWORD variant count, and BOWL does not.
      */
     private static boolean isWeapon(ItemStack check){
         String checkMaterial = check.getType().toString();
