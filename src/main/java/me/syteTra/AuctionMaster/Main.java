@@ -104,12 +104,12 @@ public class Main extends JavaPlugin implements Listener {
                 getLogger().info("Could not create the bids_related.yml config.");
             }
         }
-        File database1 = new File(getDataFolder(), "auctions_manager.yml");
-        if (!database1.exists()) {
+        File auctionsManager = new File(getDataFolder(), "auctions_manager.yml");
+        if (!auctionsManager.exists()) {
             try {
-                database1.createNewFile();
+                auctionsManager.createNewFile();
                 InputStream input = this.getClass().getResourceAsStream("/auctions_manager.yml");
-                OutputStream output = new FileOutputStream(database1);
+                OutputStream output = new FileOutputStream(auctionsManager);
                 byte[] buffer = new byte[1024];
                 int realLength = 0;
                 while (input != null && (realLength = input.read(buffer)) > 0) {
@@ -303,11 +303,11 @@ public class Main extends JavaPlugin implements Listener {
             this.saveDefaultConfig();
             this.reloadConfig();
         }
-        File fileNoHDB = new File(getDataFolder(), "database");
+        File databaseFolder = new File(getDataFolder(), "database");
         // With HeadDatabase present, setup waits for its load event
-        if (Bukkit.getPluginManager().getPlugin("HeadDatabase") == null || ConfigLoad.isReloading == true || !fileNoHDB.exists()) {
-            CategoryManager setupMain = new CategoryManager(this);
-            ConfigLoad configInd = new ConfigLoad(this);
+        if (Bukkit.getPluginManager().getPlugin("HeadDatabase") == null || ConfigLoad.isReloading || !databaseFolder.exists()) {
+            new CategoryManager(this);
+            new ConfigLoad(this);
             // The sign clean-up on quit, registered apart from Main so HeadDatabase's classes are
             // not needed when it is absent.
             this.getServer().getPluginManager().registerEvents(new Listener() {
@@ -330,18 +330,18 @@ public class Main extends JavaPlugin implements Listener {
         }
 
 
-        Meniu menu = new Meniu(this);
-        AdminMeniu adminMenu = new AdminMeniu(this);
+        new Meniu(this);
+        new AdminMeniu(this);
 
         // Only version strings containing 1.13, 1.14 or 1.15 get MeniuEvents2. Every other version
         // gets MeniuEvents.
         if (Bukkit.getVersion().contains("1.15") || Bukkit.getVersion().contains("1.14") || Bukkit.getVersion().contains("1.13")) {
-            MeniuEvents2 meniu2 = new MeniuEvents2(this);
+            new MeniuEvents2(this);
         } else {
-            MeniuEvents meniu = new MeniuEvents(this);
+            new MeniuEvents(this);
         }
-        Commands auctionMaster = new Commands(this);
-        Delivery delivery = new Delivery(this);
+        new Commands(this);
+        new Delivery(this);
 
         //Currency
         FileConfiguration currencyCfg = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "currency.yml"));
@@ -350,7 +350,7 @@ public class Main extends JavaPlugin implements Listener {
                 // Each plugin has its own noCurrency value: 2 for Skript, 3 for TokenManager, 4
                 // for PlayerPoints. A missing plugin always sets 1.
                 Commands.noCurrency = 2;
-                Currency curr = new Currency(this);
+                new Currency(this);
             } else {
                 Commands.noCurrency = 1;
                 this.getLogger().info("You selected skript as your currency but I cannot detect the plugin!");
@@ -358,7 +358,7 @@ public class Main extends JavaPlugin implements Listener {
         } else if (currencyCfg.getString("currency-type").equalsIgnoreCase("TokenManager")) {
             if (Bukkit.getPluginManager().getPlugin("TokenManager") != null) {
                 Commands.noCurrency = 3;
-                Currency curr = new Currency(this);
+                new Currency(this);
             } else {
                 Commands.noCurrency = 1;
                 this.getLogger().info("You selected TokenManager as your currency but I cannot detect the plugin!");
@@ -366,7 +366,7 @@ public class Main extends JavaPlugin implements Listener {
         } else if (currencyCfg.getString("currency-type").equalsIgnoreCase("PlayerPoints")) {
             if (Bukkit.getPluginManager().getPlugin("PlayerPoints") != null) {
                 Commands.noCurrency = 4;
-                Currency curr = new Currency(this);
+                new Currency(this);
             } else {
                 Commands.noCurrency = 1;
                 this.getLogger().info("You selected PlayerPoints as your currency but I cannot detect the plugin!");
@@ -375,7 +375,7 @@ public class Main extends JavaPlugin implements Listener {
             // Any other currency-type value falls back to Vault. On success noCurrency is left as
             // it was, unlike the branches above.
             if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
-                Currency curr = new Currency(this);
+                new Currency(this);
             } else {
                 Commands.noCurrency = 1;
                 this.getLogger().info("You selected vault as your currency but I cannot detect the plugin!");
@@ -383,7 +383,7 @@ public class Main extends JavaPlugin implements Listener {
         }
         if( getConfig().getBoolean("auction-npc-use") && Bukkit.getPluginManager().getPlugin("Citizens") != null) {
             if(Bukkit.getPluginManager().getPlugin("HolographicDisplays") != null) {
-                Citizens listener = new Citizens(this);
+                new Citizens(this);
                 Commands.useNPC = true;
                 final Main plugin = this;
                 // The task runs after 40 ticks, which is 2 seconds at 20 ticks per second. It
@@ -395,12 +395,12 @@ public class Main extends JavaPlugin implements Listener {
                         for(Hologram h : HologramsAPI.getHolograms(plugin)) {
                             h.delete();
                         }
-                        for (NPC debug : CitizensAPI.getNPCRegistry()) {
+                        for (NPC npc : CitizensAPI.getNPCRegistry()) {
                             // Only NPCs whose name equals the chat-formatted "&r" + line-2 text
                             // get a hologram, so renaming line-2 in the config detaches existing
                             // NPCs.
-                            if (debug.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
-                                Location asLoc = debug.getStoredLocation();
+                            if (npc.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
+                                Location asLoc = npc.getStoredLocation();
                                 // The hologram sits 2.6 blocks above the stored NPC location, with
                                 // yaw reset to 0.
                                 asLoc.setY(asLoc.getY() + 2.6);
@@ -414,7 +414,7 @@ public class Main extends JavaPlugin implements Listener {
 
             }
             else if(Bukkit.getPluginManager().getPlugin("Holograms") != null) {
-                Citizens2 listener2 = new Citizens2(this);
+                new Citizens2(this);
                 Commands.useNPC = true;
                 Citizens2.loadNPCS();
             }

@@ -44,18 +44,18 @@ public class Citizens2 implements Listener {
      * otherwise creates, persists and spawns a new one.
      */
     public static void debugNames() {
-        for (NPC debug : CitizensAPI.getNPCRegistry()) {
-            if (debug.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
-                Location asLoc = debug.getStoredLocation();
+        for (NPC npc : CitizensAPI.getNPCRegistry()) {
+            if (npc.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
+                Location asLoc = npc.getStoredLocation();
                 // The title sits 2.1 blocks above the NPC's stored position with yaw reset to 0.
                 // loadNPCS and onNpcMove use the same offset so the hologram stays lined up.
                 asLoc.setY(asLoc.getY() + 2.1);
                 asLoc.setYaw(0f);
-                if (hologramManager.getActiveHolograms().containsKey("AuctionMaster" + debug.getId())) {
-                    Hologram holo = hologramManager.getHologram("AuctionMaster" + debug.getId());
+                if (hologramManager.getActiveHolograms().containsKey("AuctionMaster" + npc.getId())) {
+                    Hologram holo = hologramManager.getHologram("AuctionMaster" + npc.getId());
                     holo.teleport(asLoc);
                 } else {
-                    Hologram holo = new Hologram("AuctionMaster" + debug.getId(), asLoc);
+                    Hologram holo = new Hologram("AuctionMaster" + npc.getId(), asLoc);
                     holo.setPersistent(true);
                     hologramManager.addActiveHologram(holo);
                     holo.addLine(new TextLine(holo, utils.chat(plugin.getConfig().getString("auction-npc-title.line-1"))));
@@ -79,15 +79,15 @@ public class Citizens2 implements Listener {
         // Deferred by 40 ticks, about two seconds at the normal 20 ticks per second, and run on
         // the main thread.
         Bukkit.getScheduler().runTaskLater(plugin,() -> {
-            for (NPC debug : CitizensAPI.getNPCRegistry()) {
-                if (hologramManager.getActiveHolograms().containsKey("AuctionMaster" + debug.getId())) {
+            for (NPC npc : CitizensAPI.getNPCRegistry()) {
+                if (hologramManager.getActiveHolograms().containsKey("AuctionMaster" + npc.getId())) {
                     continue;
                 }
-                if (debug.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
-                    Location asLoc = debug.getStoredLocation();
+                if (npc.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
+                    Location asLoc = npc.getStoredLocation();
                     asLoc.setY(asLoc.getY() + 2.1);
                     asLoc.setYaw(0f);
-                    Hologram holo = new Hologram("AuctionMaster" + debug.getId(), asLoc);
+                    Hologram holo = new Hologram("AuctionMaster" + npc.getId(), asLoc);
                     holo.setPersistent(true);
                     holo.addLine(new TextLine(holo, utils.chat(plugin.getConfig().getString("auction-npc-title.line-1"))));
                     hologramManager.addActiveHologram(holo);
