@@ -29,7 +29,7 @@ public class Commands implements CommandExecutor {
     /**
      * 0 Vault, 1 no currency plugin found, 2 Skript, 3 TokenManager, 4 PlayerPoints.
      */
-    public static int noCurrency = 0;
+    public static int currencyType = 0;
 
     public static boolean useNPC = false;
 
@@ -67,7 +67,7 @@ public class Commands implements CommandExecutor {
             return true;
         }
         Player p = (Player) sender;
-        if (noCurrency == 1) {
+        if (currencyType == 1) {
             p.sendMessage(utils.chat(plugin.getConfig().getString("no-currency-message")));
             return true;
         }

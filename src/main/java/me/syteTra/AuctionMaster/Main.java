@@ -347,37 +347,37 @@ public class Main extends JavaPlugin implements Listener {
         FileConfiguration currencyCfg = YamlConfiguration.loadConfiguration(new File(getDataFolder(), "currency.yml"));
         if (currencyCfg.getString("currency-type").equalsIgnoreCase("skript")) {
             if (Bukkit.getPluginManager().getPlugin("Skript") != null) {
-                // Each plugin has its own noCurrency value: 2 for Skript, 3 for TokenManager, 4
+                // Each plugin has its own currencyType value: 2 for Skript, 3 for TokenManager, 4
                 // for PlayerPoints. A missing plugin always sets 1.
-                Commands.noCurrency = 2;
+                Commands.currencyType = 2;
                 new Currency(this);
             } else {
-                Commands.noCurrency = 1;
+                Commands.currencyType = 1;
                 this.getLogger().info("You selected skript as your currency but I cannot detect the plugin!");
             }
         } else if (currencyCfg.getString("currency-type").equalsIgnoreCase("TokenManager")) {
             if (Bukkit.getPluginManager().getPlugin("TokenManager") != null) {
-                Commands.noCurrency = 3;
+                Commands.currencyType = 3;
                 new Currency(this);
             } else {
-                Commands.noCurrency = 1;
+                Commands.currencyType = 1;
                 this.getLogger().info("You selected TokenManager as your currency but I cannot detect the plugin!");
             }
         } else if (currencyCfg.getString("currency-type").equalsIgnoreCase("PlayerPoints")) {
             if (Bukkit.getPluginManager().getPlugin("PlayerPoints") != null) {
-                Commands.noCurrency = 4;
+                Commands.currencyType = 4;
                 new Currency(this);
             } else {
-                Commands.noCurrency = 1;
+                Commands.currencyType = 1;
                 this.getLogger().info("You selected PlayerPoints as your currency but I cannot detect the plugin!");
             }
         } else {
-            // Any other currency-type value falls back to Vault. On success noCurrency is left as
+            // Any other currency-type value falls back to Vault. On success currencyType is left as
             // it was, unlike the branches above.
             if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
                 new Currency(this);
             } else {
-                Commands.noCurrency = 1;
+                Commands.currencyType = 1;
                 this.getLogger().info("You selected vault as your currency but I cannot detect the plugin!");
             }
         }

@@ -148,7 +148,7 @@ class CreateAndBrowseTest {
     void tooLittleMoneyIsRefusedAtConfirmAndThePendingItemCanBeTakenBack() throws Exception {
         int auctions = ConfigLoad.auctionItems.size();
         StandIn.run("give Poor apple 16", "cmd Poor ah", "click Poor 15", "click Poor 54", "click Poor 29", "click Poor 11");
-        assertEquals(ConfigLoad.notEnoughMoney2.replaceAll("\u00a7.", ""), StandIn.lastMessage("Poor"));
+        assertEquals(ConfigLoad.notEnoughMoney.replaceAll("\u00a7.", ""), StandIn.lastMessage("Poor"));
         assertEquals(auctions, ConfigLoad.auctionItems.size());
         assertEquals(10, StandIn.vault("Poor"));
         assertEquals(new ItemStack(Material.APPLE, 16), ConfigLoad.createAuctionItem.get("Poor"));

@@ -29,7 +29,7 @@ class LegacySignTest {
         StandIn.run("join Alex", "money Steve 1000", "money Alex 1000");
         CreateAndBrowseTest.sell("Steve", "diamond_sword", 500, 6);
         StandIn.run("cmd Alex ah view Steve", "click Alex 10", "click Alex 31", "sign Alex abc");
-        assertEquals(ConfigLoad.notEnoughMoney2.substring(2), StandIn.lastMessage("Alex"));
+        assertEquals(ConfigLoad.notEnoughMoney.substring(2), StandIn.lastMessage("Alex"));
         assertEquals("Auction View", StandIn.title("Alex"));
         assertFalse(ConfigLoad.temporaryBidData.containsKey(StandIn.player("Alex")));
     }

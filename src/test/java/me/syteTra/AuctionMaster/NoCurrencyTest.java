@@ -16,7 +16,7 @@ class NoCurrencyTest {
     void withoutTheChosenCurrencyPluginTheAuctionHouseStaysClosed() throws Exception {
         StandIn.start(dir, "1.15.2", "ProtocolLib");
         StandIn.run("join Steve", "cmd Steve ah");
-        assertEquals(1, Commands.noCurrency);
+        assertEquals(1, Commands.currencyType);
         assertEquals("No currency plugin was found, the auction house is closed.", StandIn.lastMessage("Steve"));
         assertFalse(StandIn.player("Steve").hasMenuOpen());
     }

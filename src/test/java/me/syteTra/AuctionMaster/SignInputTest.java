@@ -90,13 +90,13 @@ class SignInputTest {
         assertEquals("700 0", StandIn.tag(StandIn.slot("Alex", 29)));
         assertFalse(ConfigLoad.temporaryBidData.containsKey(StandIn.player("Alex")));
         StandIn.run("click Alex 31", "sign Alex 100");
-        assertEquals(ConfigLoad.notEnoughMoney2.substring(2), StandIn.lastMessage("Alex"));
+        assertEquals(ConfigLoad.notEnoughMoney.substring(2), StandIn.lastMessage("Alex"));
         assertEquals("500 0", StandIn.tag(StandIn.slot("Alex", 29)));
         StandIn.run("click Alex 31", "sign Alex 5000");
         assertEquals(ConfigLoad.bidEditDeny.substring(2), StandIn.lastMessage("Alex"));
         assertEquals("500 0", StandIn.tag(StandIn.slot("Alex", 29)));
         StandIn.run("click Alex 31", "sign Alex abc");
-        assertEquals(ConfigLoad.notEnoughMoney2.substring(2), StandIn.lastMessage("Alex"));
+        assertEquals(ConfigLoad.notEnoughMoney.substring(2), StandIn.lastMessage("Alex"));
         assertEquals("500 0", StandIn.tag(StandIn.slot("Alex", 29)));
         assertFalse(ConfigLoad.temporaryBidData.containsKey(StandIn.player("Alex")));
         assertEquals(Material.AIR, signBlock());

@@ -102,7 +102,7 @@ public class AdminMeniu implements Listener {
         if (!delivery) {
             Integer auctionID = Integer.parseInt(new NBTItem(menu.getItem(13)).getString("AuctionMaster").split(" ")[0]);
             if (slot == 11 || slot == 15) {
-                ConfigLoad.editingSign2.put(p, auctionID);
+                ConfigLoad.editingAuctionID.put(p, auctionID);
                 SignGUI.openSign(p, slot == 11 ? -1 : -2, null);
             } else if (slot == 22) {
                 Meniu.openBrowseAuction(p, "weapons", null);

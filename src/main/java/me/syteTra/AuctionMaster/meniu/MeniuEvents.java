@@ -238,7 +238,7 @@ public class MeniuEvents implements Listener {
             return;
         long cost = Long.parseLong(tag(clicked));
         if (!Currency.hasMoney(p, cost)) {
-            p.sendMessage(ConfigLoad.notEnoughMoney2);
+            p.sendMessage(ConfigLoad.notEnoughMoney);
             return;
         }
         Currency.removeMoney(p, cost);
@@ -341,7 +341,7 @@ public class MeniuEvents implements Listener {
         long price = Long.parseLong(auction.get(0));
         long pay = coinsToPay == 0 ? bid : coinsToPay;
         if ((auction.get(4).equals("0") ? bid < price : bid <= price) || !Currency.hasMoney(p, pay)) {
-            p.sendMessage(ConfigLoad.notEnoughMoney2);
+            p.sendMessage(ConfigLoad.notEnoughMoney);
             Meniu.openBidsMenu(p, display, auctionID, null, goBack);
             return;
         }

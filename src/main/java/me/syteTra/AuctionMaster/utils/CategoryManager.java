@@ -447,94 +447,94 @@ public class CategoryManager {
         // menu item is "skull:<value>", "head:<value>" or a numeric id with an optional ":data"
         // part.
         if(Bukkit.getVersion().contains("1.8") || Bukkit.getVersion().contains("1.9") || Bukkit.getVersion().contains("1.10") || Bukkit.getVersion().contains("1.11") || Bukkit.getVersion().contains("1.12")){
-            String ID, ID2;
+            String material;
             String[] item = weaponsCfg.getString("weapons-menu-item").split(":");
             short data;
             if(item[0].equals("skull") || item[0].equals("head")){
-                weapons = utils.getSkull18(item[1]);
+                weapons = utils.getLegacySkull(item[1]);
             }else{
-                ID = utils.getIdF(Integer.parseInt(item[0]));
+                material = utils.getMaterialName(Integer.parseInt(item[0]));
                 // With no ":data" part the damage value defaults to 0. For example, "35:14" gives
                 // id 35 with data 14, and "35" gives id 35 with data 0.
                 if(item.length == 1) data = 0;
                 else data = Short.parseShort(item[1]);
-                weapons = new ItemStack(Material.getMaterial(ID), 1, data);
+                weapons = new ItemStack(Material.getMaterial(material), 1, data);
             }
             item = armorCfg.getString("armor-menu-item").split(":");
             if(!item[0].equals("skull") && !item[0].equals("head")){
-                ID2 = utils.getIdF(Integer.parseInt(item[0]));
+                material = utils.getMaterialName(Integer.parseInt(item[0]));
                 if(item.length == 1) data = 0;
                 else data = Short.parseShort(item[1]);
-                armor = new ItemStack(Material.getMaterial(ID2), 1, data);
+                armor = new ItemStack(Material.getMaterial(material), 1, data);
             }else{
-                armor = utils.getSkull18(item[1]);
+                armor = utils.getLegacySkull(item[1]);
             }
             item = toolsCfg.getString("tools-menu-item").split(":");
             if(!item[0].equals("skull") && !item[0].equals("head")){
-                ID = utils.getIdF(Integer.parseInt(item[0]));
+                material = utils.getMaterialName(Integer.parseInt(item[0]));
                 if(item.length == 1) data = 0;
                 else data = Short.parseShort(item[1]);
-                tools = new ItemStack(Material.getMaterial(ID), 1, data);
+                tools = new ItemStack(Material.getMaterial(material), 1, data);
             }else{
-                tools = utils.getSkull18(item[1]);
+                tools = utils.getLegacySkull(item[1]);
             }
             item = othersCfg.getString("others-menu-item").split(":");
             if(!item[0].equals("skull") && !item[0].equals("head")){
-                ID = utils.getIdF(Integer.parseInt(item[0]));
+                material = utils.getMaterialName(Integer.parseInt(item[0]));
                 if(item.length == 1) data = 0;
                 else data = Short.parseShort(item[1]);
-                others = new ItemStack(Material.getMaterial(ID), 1, data);
+                others = new ItemStack(Material.getMaterial(material), 1, data);
             }else{
-                others = utils.getSkull18(item[1]);
+                others = utils.getLegacySkull(item[1]);
             }
             item = consumablesCfg.getString("consumables-menu-item").split(":");
             if(!item[0].equals("skull") && !item[0].equals("head")){
-                ID = utils.getIdF(Integer.parseInt(item[0]));
+                material = utils.getMaterialName(Integer.parseInt(item[0]));
                 if(item.length == 1) data = 0;
                 else data = Short.parseShort(item[1]);
-                consumables = new ItemStack(Material.getMaterial(ID), 1, data);
+                consumables = new ItemStack(Material.getMaterial(material), 1, data);
             }else{
-                consumables = utils.getSkull18(item[1]);
+                consumables = utils.getLegacySkull(item[1]);
             }
             item = blocksCfg.getString("blocks-menu-item").split(":");
             if(!item[0].equals("skull") && !item[0].equals("head")){
-                ID = utils.getIdF(Integer.parseInt(item[0]));
+                material = utils.getMaterialName(Integer.parseInt(item[0]));
                 if(item.length == 1) data = 0;
                 else data = Short.parseShort(item[1]);
-                blocks = new ItemStack(Material.getMaterial(ID), 1, data);
+                blocks = new ItemStack(Material.getMaterial(material), 1, data);
             }else{
-                blocks = utils.getSkull18(item[1]);
+                blocks = utils.getLegacySkull(item[1]);
             }
         }else{
             // On newer versions only the "skull:" prefix is recognised. Any other value, "head:"
             // included, is passed whole to IDLibrary.getMaterial.
             if(weaponsCfg.getString("weapons-menu-item").startsWith("skull:")){
-                weapons = utils.getSkull19(weaponsCfg.getString("weapons-menu-item").split(":")[1]);
+                weapons = utils.getSkull(weaponsCfg.getString("weapons-menu-item").split(":")[1]);
             }else{
                 weapons = new ItemStack(IDLibrary.getMaterial(weaponsCfg.getString("weapons-menu-item")), 1);
             }
             if(armorCfg.getString("armor-menu-item").startsWith("skull:")){
-                armor = utils.getSkull19(armorCfg.getString("armor-menu-item").split(":")[1]);
+                armor = utils.getSkull(armorCfg.getString("armor-menu-item").split(":")[1]);
             }else{
                 armor = new ItemStack(IDLibrary.getMaterial(armorCfg.getString("armor-menu-item")), 1);
             }
             if(toolsCfg.getString("tools-menu-item").startsWith("skull:")){
-                tools = utils.getSkull19(toolsCfg.getString("tools-menu-item").split(":")[1]);
+                tools = utils.getSkull(toolsCfg.getString("tools-menu-item").split(":")[1]);
             }else{
                 tools = new ItemStack(IDLibrary.getMaterial(toolsCfg.getString("tools-menu-item")), 1);
             }
             if(consumablesCfg.getString("consumables-menu-item").startsWith("skull:")){
-                consumables = utils.getSkull19(consumablesCfg.getString("consumables-menu-item").split(":")[1]);
+                consumables = utils.getSkull(consumablesCfg.getString("consumables-menu-item").split(":")[1]);
             }else{
                 consumables = new ItemStack(IDLibrary.getMaterial(consumablesCfg.getString("consumables-menu-item")), 1);
             }
             if(othersCfg.getString("others-menu-item").startsWith("skull:")){
-                others = utils.getSkull19(othersCfg.getString("others-menu-item").split(":")[1]);
+                others = utils.getSkull(othersCfg.getString("others-menu-item").split(":")[1]);
             }else{
                 others = new ItemStack(IDLibrary.getMaterial(othersCfg.getString("others-menu-item")), 1);
             }
             if(blocksCfg.getString("blocks-menu-item").startsWith("skull:")){
-                blocks = utils.getSkull19(blocksCfg.getString("blocks-menu-item").split(":")[1]);
+                blocks = utils.getSkull(blocksCfg.getString("blocks-menu-item").split(":")[1]);
             }else{
                 blocks = new ItemStack(IDLibrary.getMaterial(blocksCfg.getString("blocks-menu-item")), 1);
             }

@@ -41,7 +41,7 @@ public class ConfigLoad {
     public static HashMap<String, Long> createAuctionStartingBid = new HashMap<>();
     public static HashMap<String, Integer> createAuctionDuration = new HashMap<>();
     public static HashMap<Player, Integer> editingSign = new HashMap<>();
-    public static HashMap<Player, Integer> editingSign2 = new HashMap<>();
+    public static HashMap<Player, Integer> editingAuctionID = new HashMap<>();
     public static HashMap<Player, Inventory> temporaryInventory = new HashMap<>();
     public static HashMap<Player, ArrayList<String>> temporaryBidData = new HashMap<>();
     public static int ID = 0;
@@ -61,7 +61,7 @@ public class ConfigLoad {
 
     // Texts, already coloured
 
-    public static String loadingString, noAuctionsMess, ownAuctionMess, notEnoughMoney2, bidEditDeny,
+    public static String loadingString, noAuctionsMess, ownAuctionMess, notEnoughMoney, bidEditDeny,
             startingBidSignDeny, durationSignDeny, ItemPreviewName, ItemPreviewLore, extraFeeMessage,
             durationItemLore, durationItemSelectorName, second, seconds, minute, minutes, hour, hours, day, days;
 
@@ -121,7 +121,7 @@ public class ConfigLoad {
         days = config.getString("time-words.days");
         ownAuctionMess = utils.chat(bidsCfg.getString("own-auction-message"));
         bidEditDeny = utils.chat(bidsCfg.getString("bid-edit-deny"));
-        notEnoughMoney2 = utils.chat(auctionsCfg.getString("not-enough-money"));
+        notEnoughMoney = utils.chat(auctionsCfg.getString("not-enough-money"));
         startingBidSignDeny = utils.chat(auctionsCfg.getString("starting-bid-sign-deny"));
         durationSignDeny = utils.chat(auctionsCfg.getString("duration-sign-deny"));
         ItemPreviewName = utils.chat(auctionsCfg.getString("item-preview-name"));
@@ -163,12 +163,12 @@ public class ConfigLoad {
         ItemStack item;
         if (material.startsWith("skull:") || material.startsWith("head:")) {
             if (legacy)
-                item = utils.getSkull18(material.split(":")[1]);
+                item = utils.getLegacySkull(material.split(":")[1]);
             else
-                item = utils.getSkull19(material.split(":")[1]);
+                item = utils.getSkull(material.split(":")[1]);
         } else if (legacy) {
             String[] id = material.split(":");
-            item = new ItemStack(Material.getMaterial(utils.getIdF(Integer.parseInt(id[0]))), 1, id.length == 1 ? 0 : Short.parseShort(id[1]));
+            item = new ItemStack(Material.getMaterial(utils.getMaterialName(Integer.parseInt(id[0]))), 1, id.length == 1 ? 0 : Short.parseShort(id[1]));
         } else {
             item = new ItemStack(IDLibrary.getMaterial(material), 1);
         }

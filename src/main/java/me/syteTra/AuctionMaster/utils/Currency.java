@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
 
 /**
- * Coins of the backend Commands.noCurrency names: 0 Vault, 2 Skript, 3 TokenManager, 4 PlayerPoints.
+ * Coins of the backend Commands.currencyType names: 0 Vault, 2 Skript, 3 TokenManager, 4 PlayerPoints.
  * Only the hooked backend's field is set.
  */
 public class Currency {
@@ -32,16 +32,16 @@ public class Currency {
     private static PlayerPointsAPI playerPoints;
 
     public Currency(Main plugin) {
-        if (Commands.noCurrency == 2) {
+        if (Commands.currencyType == 2) {
             skriptVariable = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "currency.yml")).getString("skript-variable");
-        } else if (Commands.noCurrency == 3) {
+        } else if (Commands.currencyType == 3) {
             tokenManager = (TokenManager) Bukkit.getPluginManager().getPlugin("TokenManager");
-        } else if (Commands.noCurrency == 4) {
+        } else if (Commands.currencyType == 4) {
             playerPoints = ((PlayerPoints) Bukkit.getPluginManager().getPlugin("PlayerPoints")).getAPI();
         } else {
             RegisteredServiceProvider<Economy> provider = Bukkit.getServicesManager().getRegistration(Economy.class);
             if (provider == null) {
-                Commands.noCurrency = 1;
+                Commands.currencyType = 1;
                 plugin.getLogger().info("Vault is present but no economy is registered with it!");
             } else {
                 economy = provider.getProvider();
@@ -60,7 +60,7 @@ public class Currency {
     }
 
     public static boolean hasMoney(Player p, long amount) {
-        switch (Commands.noCurrency) {
+        switch (Commands.currencyType) {
             case 2:
                 return skriptBalance(p) >= amount;
             case 3:
@@ -73,7 +73,7 @@ public class Currency {
     }
 
     public static void removeMoney(Player p, long amount) {
-        switch (Commands.noCurrency) {
+        switch (Commands.currencyType) {
             case 2:
                 setSkriptBalance(p, skriptBalance(p) - amount);
                 break;
@@ -90,7 +90,7 @@ public class Currency {
     }
 
     public static void addMoney(Player p, long amount) {
-        switch (Commands.noCurrency) {
+        switch (Commands.currencyType) {
             case 2:
                 setSkriptBalance(p, skriptBalance(p) + amount);
                 break;

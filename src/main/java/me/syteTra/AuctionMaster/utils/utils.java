@@ -55,7 +55,7 @@ public class utils {
      * The material name of a numeric id on 1.8 to 1.12 servers.
      */
     @SuppressWarnings("deprecation")
-    public static String getIdF(int id) {
+    public static String getMaterialName(int id) {
         return Material.getMaterial(id).name();
     }
 
@@ -64,7 +64,7 @@ public class utils {
      * HeadDatabase has loaded, else the head of the player with that name.
      */
     @SuppressWarnings("deprecation")
-    public static ItemStack getSkull18(String value) {
+    public static ItemStack getLegacySkull(String value) {
         if (headApi != null)
             return headApi.getItemHead(value);
         ItemStack skull = new ItemStack(Material.getMaterial("SKULL_ITEM"), 1, (short) 3);
@@ -78,7 +78,7 @@ public class utils {
      * The same for 1.13 and later, where heads are their own material.
      */
     @SuppressWarnings("deprecation")
-    public static ItemStack getSkull19(String value) {
+    public static ItemStack getSkull(String value) {
         if (headApi != null)
             return headApi.getItemHead(value);
         ItemStack skull = new ItemStack(Material.PLAYER_HEAD, 1);

@@ -182,7 +182,7 @@ public class SignGUI {
                         // Mode -1 sets the end time to the given number of minutes from now.
                         // Example: 30 gives now plus 1800000 ms, stored as text at index 1 of the
                         // auction entry.
-                        Integer auctionID=ConfigLoad.editingSign2.get(event.getPlayer());
+                        Integer auctionID=ConfigLoad.editingAuctionID.get(event.getPlayer());
                         try{
                            Long durata_de_inceput=Long.parseLong(packet.getChatComponentArrays().read(0)[0].getJson().replaceAll("\"",""));
                            durata_de_inceput*=60000;
@@ -195,7 +195,7 @@ public class SignGUI {
                         // Both edit maps are cleared whether or not a new time was stored, and the
                         // manage menu is reopened either way.
                         ConfigLoad.editingSign.remove(event.getPlayer());
-                        ConfigLoad.editingSign2.remove(event.getPlayer());
+                        ConfigLoad.editingAuctionID.remove(event.getPlayer());
                         Bukkit.getScheduler().runTask(plugin, () -> {
                             try {
                                 // Auction entry fields used here: 0 is the starting or top bid, 1
@@ -248,7 +248,7 @@ public class SignGUI {
                     else if(ConfigLoad.editingSign.get(event.getPlayer())==-2){
                         // Mode -2 shifts the stored end time by minutes. "+15" adds 900000 ms and
                         // "-15" subtracts 900000 ms.
-                        Integer auctionID=ConfigLoad.editingSign2.get(event.getPlayer());
+                        Integer auctionID=ConfigLoad.editingAuctionID.get(event.getPlayer());
                         try{
                             String durationEdit= packet.getChatComponentArrays().read(0)[0].getJson().replaceAll("\"","");
                             Long durata_de_inceput=Long.parseLong(ConfigLoad.auctionItems.get(auctionID).get(1));
@@ -269,7 +269,7 @@ public class SignGUI {
                         }
                         // Cleared whatever the outcome, the same as in mode -1.
                         ConfigLoad.editingSign.remove(event.getPlayer());
-                        ConfigLoad.editingSign2.remove(event.getPlayer());
+                        ConfigLoad.editingAuctionID.remove(event.getPlayer());
                         Bukkit.getScheduler().runTask(plugin, () -> {
                             try {
                                 ArrayList<String> auction= ConfigLoad.auctionItems.get(auctionID);
@@ -401,7 +401,7 @@ public class SignGUI {
                             }
                             // A bid at or above bidPrice that canAffordBid accepts opens the bids
                             // menu with that bid. A bid high enough but unaffordable sends
-                            // bidEditDeny. A bid below bidPrice sends notEnoughMoney2. Both
+                            // bidEditDeny. A bid below bidPrice sends notEnoughMoney. Both
                             // refusals reopen the menu with no bid chosen.
                             if (bidSelectat >= bidPrice && canAffordBid(event.getPlayer(), verificat, bidSelectat, bidPrice)) {
                                 Meniu.openBidsMenu(event.getPlayer(), display, auctionID, bidSelectat, date.get(2));
@@ -409,7 +409,7 @@ public class SignGUI {
                                 event.getPlayer().sendMessage(ConfigLoad.bidEditDeny);
                                 Meniu.openBidsMenu(event.getPlayer(), display, auctionID,null, date.get(2));
                             } else {
-                                event.getPlayer().sendMessage(ConfigLoad.notEnoughMoney2);
+                                event.getPlayer().sendMessage(ConfigLoad.notEnoughMoney);
                                 Meniu.openBidsMenu(event.getPlayer(), display, auctionID,null,date.get(2));
                             }
                             // The pending bid is removed only after a menu has opened. An
@@ -507,7 +507,7 @@ public class SignGUI {
                     else if(ConfigLoad.editingSign.get(event.getPlayer())==-1){
                         // Mode -1: end time becomes now plus the given minutes, written as text at
                         // index 1.
-                        Integer auctionID=ConfigLoad.editingSign2.get(event.getPlayer());
+                        Integer auctionID=ConfigLoad.editingAuctionID.get(event.getPlayer());
                         try{
                             Long durata_de_inceput=Long.parseLong(packet.getStringArrays().read(0)[0]);
                             durata_de_inceput*=60000;
@@ -519,7 +519,7 @@ public class SignGUI {
                         }
                         // Both maps are cleared even when parsing failed.
                         ConfigLoad.editingSign.remove(event.getPlayer());
-                        ConfigLoad.editingSign2.remove(event.getPlayer());
+                        ConfigLoad.editingAuctionID.remove(event.getPlayer());
                         Bukkit.getScheduler().runTask(plugin, () -> {
                             try {
                                 ArrayList<String> auction= ConfigLoad.auctionItems.get(auctionID);
@@ -562,7 +562,7 @@ public class SignGUI {
                     else if(ConfigLoad.editingSign.get(event.getPlayer())==-2){
                         // Mode -2: a leading + or - shifts the end time by that many minutes.
                         // Other text only sends a message and writes the old value back.
-                        Integer auctionID=ConfigLoad.editingSign2.get(event.getPlayer());
+                        Integer auctionID=ConfigLoad.editingAuctionID.get(event.getPlayer());
                         try{
                             String durationEdit= packet.getStringArrays().read(0)[0];
                             Long durata_de_inceput=Long.parseLong(ConfigLoad.auctionItems.get(auctionID).get(1));
@@ -580,7 +580,7 @@ public class SignGUI {
                             e.printStackTrace();
                         }
                         ConfigLoad.editingSign.remove(event.getPlayer());
-                        ConfigLoad.editingSign2.remove(event.getPlayer());
+                        ConfigLoad.editingAuctionID.remove(event.getPlayer());
                         Bukkit.getScheduler().runTask(plugin, () -> {
                             try {
                                 ArrayList<String> auction= ConfigLoad.auctionItems.get(auctionID);
@@ -699,14 +699,14 @@ public class SignGUI {
                                 bidSelectat = -1;
                             }
                             // The same three outcomes as registerSignUpdateListener: accepted bid,
-                            // bidEditDeny, or notEnoughMoney2.
+                            // bidEditDeny, or notEnoughMoney.
                             if (bidSelectat >= bidPrice && canAffordBid(event.getPlayer(), verificat, bidSelectat, bidPrice)) {
                                 Meniu.openBidsMenu(event.getPlayer(), display, auctionID, bidSelectat, date.get(2));
                             } else if (bidSelectat >= bidPrice) {
                                 event.getPlayer().sendMessage(ConfigLoad.bidEditDeny);
                                 Meniu.openBidsMenu(event.getPlayer(), display, auctionID,null, date.get(2));
                             } else {
-                                event.getPlayer().sendMessage(ConfigLoad.notEnoughMoney2);
+                                event.getPlayer().sendMessage(ConfigLoad.notEnoughMoney);
                                 Meniu.openBidsMenu(event.getPlayer(), display, auctionID,null,date.get(2));
                             }
                             // The pending bid is removed only once a menu has opened.
