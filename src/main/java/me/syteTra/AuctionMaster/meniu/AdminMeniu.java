@@ -151,7 +151,7 @@ public class AdminMeniu implements Listener {
     @EventHandler
     public void onClose(InventoryCloseEvent e) {
         if (!e.getView().getTitle().equals(utils.chat(adminCfg.getString("delivery-admin-menu-name")))
-                || ConfigLoad.temporaryInventory.containsKey((Player) e.getPlayer()))
+                || ConfigLoad.temporaryInventory.containsKey(e.getPlayer()))
             return;
         for (int i = 18; i < 54; i++)
             if (e.getInventory().getItem(i) != null) {

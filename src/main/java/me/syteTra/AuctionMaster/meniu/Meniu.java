@@ -397,7 +397,7 @@ public class Meniu {
                 }
             }
 
-            auctionuri = new ArrayList<>(temporary);
+            auctionuri = temporary;
 
             // The search text is stored on a tagged pane in slot 35, a column-8 border slot, so it
             // can be read back from the page.
@@ -761,22 +761,22 @@ public class Meniu {
                     // token. For auctions no longer in auctionItems, one extra entry of
                     // space-separated encoded fields follows the last bid, so the top bid is then
                     // at size - 2 instead of size - 1.
-                    int totalC = auctionBids.size();
+                    int historySize = auctionBids.size();
 
                     // A loaded auction's history ends with the top bid, so the player won when the
                     // last entry ends in " " + name. Otherwise the refund is the player's most
                     // recent earlier bid, found by scanning backwards. It stays 0 when no such bid
                     // is found.
-                    if (!auctionBids.get(totalC - 1).endsWith(" " + p.getName()))  // if player did not won the auction
+                    if (!auctionBids.get(historySize - 1).endsWith(" " + p.getName()))  // if player did not won the auction
                     {
-                        long getLastBid = 0;
-                        for (int i = totalC - 2; i >= 0; i--) {
+                        long lastBid = 0;
+                        for (int i = historySize - 2; i >= 0; i--) {
                             if (auctionBids.get(i).endsWith(" " + p.getName())) {
-                                getLastBid = Long.parseLong(auctionBids.get(i).split(" ")[1]);
+                                lastBid = Long.parseLong(auctionBids.get(i).split(" ")[1]);
                                 break;
                             }
                         }
-                        totalCoins = totalCoins + getLastBid;
+                        totalCoins = totalCoins + lastBid;
 
                         if (IDListCoins.equals(""))
                             IDListCoins = auctionID.toString();
@@ -817,22 +817,22 @@ public class Meniu {
                 // a bid. Field 0 is shown here and field 1 is listed for a winner, so the top bid
                 // sits at size - 2 and the refund scan starts at size - 3. Every such auction
                 // counts as ended, and no lore is added to it.
-                int totalC = auction.size();
+                int historySize = auction.size();
 
-                forAuction = utils.itemFromBase64(auction.get(totalC - 1).split(" ")[0]);
+                forAuction = utils.itemFromBase64(auction.get(historySize - 1).split(" ")[0]);
 
                 auctionsEnded++;
 
-                if (!auction.get(totalC - 2).endsWith(" " + p.getName()))  // if player did not won the auction
+                if (!auction.get(historySize - 2).endsWith(" " + p.getName()))  // if player did not won the auction
                 {
-                    long getLastBid = 0;
-                    for (int i = totalC - 3; i >= 0; i--) {
+                    long lastBid = 0;
+                    for (int i = historySize - 3; i >= 0; i--) {
                         if (auction.get(i).endsWith(" " + p.getName())) {
-                            getLastBid = Long.parseLong(auction.get(i).split(" ")[1]);
+                            lastBid = Long.parseLong(auction.get(i).split(" ")[1]);
                             break;
                         }
                     }
-                    totalCoins = totalCoins + getLastBid;
+                    totalCoins = totalCoins + lastBid;
 
                     if (IDListCoins.equals(""))
                         IDListCoins = auctionID.toString();
@@ -842,9 +842,9 @@ public class Meniu {
                     totalItems++;
 
                     if (IDListItems.equals(""))
-                        IDListItems = auctionID + "###" + auction.get(totalC - 1).split(" ")[1];
+                        IDListItems = auctionID + "###" + auction.get(historySize - 1).split(" ")[1];
                     else
-                        IDListItems = IDListItems + " " + auctionID + "###" + auction.get(totalC - 1).split(" ")[1];
+                        IDListItems = IDListItems + " " + auctionID + "###" + auction.get(historySize - 1).split(" ")[1];
                 }
             }
 
@@ -1013,11 +1013,9 @@ public class Meniu {
 
         NBTItem addNbt;
 
-        ItemStack userNbt = fundal.clone();
-
         // Slot 0 is a background pane tagged with the lower-cased owner name, so the border loop
         // below starts at 1 to keep it.
-        addNbt = new NBTItem(userNbt);
+        addNbt = new NBTItem(fundal);
         addNbt.setString("AuctionMaster", p);
         Meniul.setItem(0, addNbt.getItem());
 
@@ -1078,18 +1076,18 @@ public class Meniu {
             // tag. The items part is space-separated and counts as empty when shorter than 5
             // characters. The coins part must parse as a long.
             String coins = deliveryData.split("---")[1];
-            String items = deliveryData.split("---")[0], items2;
+            String items = deliveryData.split("---")[0], itemsCount;
 
             if (items.length() < 5)
-                items2 = "0";
+                itemsCount = "0";
             else
-                items2 = String.valueOf(items.split(" ").length);
+                itemsCount = String.valueOf(items.split(" ").length);
 
             meta.setDisplayName(utils.chat(plugin.getConfig().getString("delivery-item.yes-delivery-name")));
 
             for (String line : plugin.getConfig().getStringList("delivery-item.yes-delivery-lore")) {
                 lore.add(utils.chat(line).replace("%coins%", Main.beautifulNumber.format(Long.parseLong(coins))).
-                        replace("%items-count%", items2));
+                        replace("%items-count%", itemsCount));
             }
             meta.setLore(lore);
             delivery.setItemMeta(meta);
@@ -1190,9 +1188,8 @@ public class Meniu {
                     // Integer.MAX_VALUE.
                     double bidValue = Double.parseDouble(priceToBid);
 
-                    bidValue = bidValue + ((double) 15 * bidValue) / (double) 100;
-                    int newTemp = (int) bidValue;
-                    priceToBid = Integer.toString(newTemp);
+                    bidValue = bidValue + 15 * bidValue / 100;
+                    priceToBid = Integer.toString((int) bidValue);
 
                     initialPrice = priceToBid;
 
@@ -1202,9 +1199,8 @@ public class Meniu {
                     // displayed minimum, is derived from the stored price.
                     double bidValue = Double.parseDouble(ConfigLoad.auctionItems.get(auctionID).get(0));
 
-                    bidValue = bidValue + ((double) 15 * bidValue) / (double) 100;
-                    int newTemp = (int) bidValue;
-                    initialPrice = Integer.toString(newTemp);
+                    bidValue = bidValue + 15 * bidValue / 100;
+                    initialPrice = Integer.toString((int) bidValue);
                 }
 
 
@@ -1220,12 +1216,12 @@ public class Meniu {
 
                     ArrayList<String> bids = ConfigLoad.auctionBidHistory.get(auctionID);
 
-                    int temp = bids.size();
+                    int bidsCount = bids.size();
 
                     // Only the six most recent bids are listed, oldest first. Shorter histories
                     // are listed whole.
-                    if (temp >= 6) {
-                        for (int k = temp - 6; k < temp; k++) {
+                    if (bidsCount >= 6) {
+                        for (int k = bidsCount - 6; k < bidsCount; k++) {
                             String[] bidParts = bids.get(k).split(" ");
 
                             // The age is now minus the bid time in ms, narrowed with intValue()
@@ -1653,19 +1649,19 @@ public class Meniu {
 
         // Hours are whole and truncated, so 90 minutes gives 1. Durations under one hour use the
         // flat minuteDurationFee instead of the formula.
-        int temp2 = milisecunde / 3600000; // 1 hours = 3600000 miliseconds
+        int hoursCount = milisecunde / 3600000; // 1 hours = 3600000 miliseconds
 
 
         Integer duration_fee;
 
-        if (temp2 > 0) {
+        if (hoursCount > 0) {
 
             // Every "x" in durationFormulaFee is replaced by the hour count, and the text is
             // evaluated as JavaScript. Example: "x*10" with 6 hours evaluates "6*10" to 60. The
             // result, whole or not, is truncated to int. The engine comes from
             // getEngineByExtension("js"), which returns null when the runtime has no JavaScript
             // engine.
-            duration_fee = ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", Integer.toString(temp2)))).intValue();
+            duration_fee = ((Number) engine.eval(ConfigLoad.durationFormulaFee.replace("x", Integer.toString(hoursCount)))).intValue();
 
         } else // less than one hour
             duration_fee = Integer.parseInt(ConfigLoad.minuteDurationFee);
@@ -1800,7 +1796,7 @@ public class Meniu {
 
         // This becomes true when a preset matches the current duration, which keeps the marker off
         // the custom selector.
-        boolean notInTheMenu = false; // add enchant to custom time if it's not in the duration menu
+        boolean presetSelected = false;
 
         if (ConfigLoad.createAuctionDuration.containsKey(p.getName())) // is selected ?
             milisecunde = ConfigLoad.createAuctionDuration.get(p.getName());
@@ -1835,7 +1831,7 @@ public class Meniu {
             // 172800000 for 1, 6, 12, 24 and 48 hours.
             if (milisecunde == 3600000) {
                 meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                notInTheMenu = true;
+                presetSelected = true;
             }
 
             item.setItemMeta(meta);
@@ -1861,7 +1857,7 @@ public class Meniu {
 
                 if (milisecunde == 21600000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -1890,7 +1886,7 @@ public class Meniu {
 
                 if (milisecunde == 43200000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -1919,7 +1915,7 @@ public class Meniu {
 
                 if (milisecunde == 86400000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -1947,7 +1943,7 @@ public class Meniu {
 
                 if (milisecunde == 172800000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -1972,7 +1968,7 @@ public class Meniu {
 
             if (milisecunde == 3600000) {
                 meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                notInTheMenu = true;
+                presetSelected = true;
             }
 
             item.setItemMeta(meta);
@@ -1998,7 +1994,7 @@ public class Meniu {
 
                 if (milisecunde == 21600000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -2027,7 +2023,7 @@ public class Meniu {
 
                 if (milisecunde == 43200000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -2056,7 +2052,7 @@ public class Meniu {
 
                 if (milisecunde == 86400000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -2084,7 +2080,7 @@ public class Meniu {
 
                 if (milisecunde == 172800000) {
                     meta.addEnchant(Enchantment.DURABILITY, 1, true);
-                    notInTheMenu = true;
+                    presetSelected = true;
                 }
 
                 item.setItemMeta(meta);
@@ -2110,7 +2106,7 @@ public class Meniu {
 
         meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 
-        if (!notInTheMenu)
+        if (!presetSelected)
             meta.addEnchant(Enchantment.DURABILITY, 1, true);
 
 

@@ -123,8 +123,7 @@ public class Database {
             long timp = ZonedDateTime.now().toInstant().toEpochMilli() - Long.parseLong(reader.readLine());
 
             for (Integer ID : ConfigLoad.auctionItems.keySet()) {
-                long temp = timp + Long.parseLong(ConfigLoad.auctionItems.get(ID).get(1));
-                ConfigLoad.auctionItems.get(ID).set(1, Long.toString(temp));
+                ConfigLoad.auctionItems.get(ID).set(1, Long.toString(timp + Long.parseLong(ConfigLoad.auctionItems.get(ID).get(1))));
                 // Items are added unsorted, and every category list is sorted once below.
                 CategoryManager.addItemWithoutSort(ID);
             }

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.script.ScriptException;
 
@@ -163,7 +162,7 @@ public class SignGUI {
                                     ItemStack goldItem = menu.getItem(10);
                                     ItemMeta meta = goldItem.getItemMeta();
                                     ArrayList<String> lore = new ArrayList<>();
-                                    for (String line : ((List<String>) AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore"))) {
+                                    for (String line : AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore")) {
                                         lore.add(utils.chat(line).replace("%coins%", amount));
                                     }
                                     meta.setLore(lore);
@@ -215,7 +214,7 @@ public class SignGUI {
                                 // A bid count of "0" selects the no-bid template. Any other value
                                 // selects the with-bids template.
                                 if (auction.get(4).equals("0"))
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid")) {
                                         // %duration% is the time left: end time minus now in ms,
                                         // formatted by fromMilisecondsAuction.
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
@@ -223,7 +222,7 @@ public class SignGUI {
                                                 replace("%starting-bid%", auction.get(0)));
                                     }
                                 else {
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%bids%", auction.get(4)).
@@ -280,13 +279,13 @@ public class SignGUI {
                                     lore.addAll(forAuctionMeta.getLore());
                                 FileConfiguration auctionsCfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "auctions_manager.yml"));
                                 if (auction.get(4).equals("0"))
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%starting-bid%", auction.get(0)));
                                     }
                                 else {
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%bids%", auction.get(4)).
@@ -489,7 +488,7 @@ public class SignGUI {
                                     ItemStack goldItem = menu.getItem(10);
                                     ItemMeta meta = goldItem.getItemMeta();
                                     ArrayList<String> lore = new ArrayList<>();
-                                    for (String line : ((List<String>) AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore"))) {
+                                    for (String line : AdminMeniu.adminCfg.getStringList("delivery-coins-item-lore")) {
                                         lore.add(utils.chat(line).replace("%coins%", amount));
                                     }
                                     meta.setLore(lore);
@@ -533,13 +532,13 @@ public class SignGUI {
                                 // A bid count of "0" selects the no-bid lore, and anything else
                                 // the with-bids lore.
                                 if (auction.get(4).equals("0"))
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%starting-bid%", auction.get(0)));
                                     }
                                 else {
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%bids%", auction.get(4)).
@@ -591,13 +590,13 @@ public class SignGUI {
                                     lore.addAll(forAuctionMeta.getLore());
                                 FileConfiguration auctionsCfg = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), "auctions_manager.yml"));
                                 if (auction.get(4).equals("0"))
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-no-bid")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%starting-bid%", auction.get(0)));
                                     }
                                 else {
-                                    for (String line : ((List<String>) auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids"))) {
+                                    for (String line : auctionsCfg.getStringList("auction-item-lore.auction-item-with-bids")) {
                                         lore.add(utils.chat(line.replace("%duration%", ConfigLoad.fromMilisecondsAuction(Long.parseLong(auction.get(1)) - (ZonedDateTime.now()).toInstant().toEpochMilli()))).
                                                 replace("%display-name-seller%", auction.get(2)).
                                                 replace("%bids%", auction.get(4)).
