@@ -43,7 +43,7 @@ public class Citizens2 implements Listener {
      * Re-places every auction NPC's title hologram. It moves the hologram if one exists, and
      * otherwise creates, persists and spawns a new one.
      */
-    public static void debugNames() {
+    public static void placeTitles() {
         for (NPC npc : CitizensAPI.getNPCRegistry()) {
             if (npc.getName().equals(utils.chat("&r" + plugin.getConfig().getString("auction-npc-title.line-2")))) {
                 Location asLoc = npc.getStoredLocation();
